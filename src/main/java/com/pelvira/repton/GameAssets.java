@@ -92,15 +92,15 @@ public class GameAssets {
   public static TextureRegion reptonMap;
   public static TextureRegion reptonMapHoriz;
   // Animations for gdx
-  public static Animation reptonIdleAnimation;
-  public static Animation reptonIdleRetroAnimation;
-  public static Animation reptonRunLeftAnimation;
-  public static Animation reptonRunRightAnimation;
-  public static Animation monsterAnimation;
-  public static Animation diamondSparkleAnimation;
-  public static Animation doorAnimation;
-  public static Animation retroDoorAnimation;
-  public static Animation retroDeathAnimation;
+  public static Animation<TextureRegion> reptonIdleAnimation;
+  public static Animation<TextureRegion> reptonIdleRetroAnimation;
+  public static Animation<TextureRegion> reptonRunLeftAnimation;
+  public static Animation<TextureRegion> reptonRunRightAnimation;
+  public static Animation<TextureRegion> monsterAnimation;
+  public static Animation<TextureRegion> diamondSparkleAnimation;
+  public static Animation<TextureRegion> doorAnimation;
+  public static Animation<TextureRegion> retroDoorAnimation;
+  public static Animation<TextureRegion> retroDeathAnimation;
   // Sounds for gdx
   public static Sound diamondSound;
   public static Sound lockSound;

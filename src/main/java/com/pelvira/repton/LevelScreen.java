@@ -37,6 +37,9 @@ import com.pelvira.repton.model.Monster;
 import com.pelvira.repton.model.ReptonLevelJSON;
 import com.pelvira.repton.model.ScenarioJSON;
 import com.pelvira.repton.model.ScenariosListJSON;
+import com.pelvira.repton.screens.LevelResultScreen;
+import com.pelvira.repton.screens.LevelSelectScreen;
+import com.pelvira.repton.screens.MainMenuScreen;
 import com.pelvira.repton.settings.GameSettings;
 
 import java.util.Collections;
@@ -125,7 +128,7 @@ public class LevelScreen implements Screen {
 		scenarioName = sceneList.getScenariosList().get(scenarioIndex).getName();
 		levelName = sceneList.getScenariosList().get(scenarioIndex).getLevels().get(levelIndex - 1).getName();
 
-		wideLayout = platform.isLandscape();
+		wideLayout = platform.isLandscapeMode();
 		GameAssets.setMusicVolume(screenScaleY);
 		startScore = displayedScore;
 		
@@ -269,9 +272,9 @@ public class LevelScreen implements Screen {
 			// in mode 0.
 			int moveByDx = (int)Gdx.graphics.getPpiX()/35;
 			if (controlMode == 1) {
-				inputHandler.swipeDistance = moveByDx;
+				inputHandler.swipeThreshold = moveByDx;
 			} else if (controlMode == 0) {
-				inputHandler.swipeDistance = moveByDx*2;
+				inputHandler.swipeThreshold = moveByDx*2;
 			}
 			Gdx.input.setInputProcessor(inputHandler);
 		}
@@ -292,7 +295,7 @@ public class LevelScreen implements Screen {
 		eggIconX = timeTextX + (int) textLayout.width + 8;
 		eggTextX = eggIconX + GameAssets.miniRepton.getRegionWidth() + 8;
 
-		textLayout.setText(GameAssets.font, "9999");
+		textLayout.setText(GameAssets.flippedFont, "9999");
 		scoreIconX = GameConfig.screenWidth - GameAssets.pauseButton.getRegionWidth() - (int) textLayout.width -
 								GameAssets.miniBomb.getRegionWidth() - 8;
 		scoreTextX =  8+scoreIconX + GameAssets.miniBomb.getRegionWidth();
@@ -568,42 +571,42 @@ public class LevelScreen implements Screen {
 				// -shuffleDirection and hands over to shuffleEnd; shuffleEnd becomes shuffleRight
 				// with direction 0; shuffleRight steps by +shuffleDirection once the direction is
 				// non-zero and hands back to shuffleLeft. Any step canMove refuses turns it off.
-				if (inputHandler.shuffleState != GameConfig.shuffleOff) { // SHUFFLE!
-					if (inputHandler.shuffleState ==  GameConfig.shuffleEnd) {
-						inputHandler.shuffleState = GameConfig.shuffleRight;
-						inputHandler.shuffleDirection = 0;
+				if (inputHandler.state != GameConfig.shuffleOff) { // SHUFFLE!
+					if (inputHandler.state ==  GameConfig.shuffleEnd) {
+						inputHandler.state = GameConfig.shuffleRight;
+						inputHandler.selectedSide = 0;
 					}
-					if (inputHandler.shuffleState == GameConfig.shuffleLeft) { // MOVE LEFT
-						if (canMove(-inputHandler.shuffleDirection, 0)) {
-							moveDx = -inputHandler.shuffleDirection;
+					if (inputHandler.state == GameConfig.shuffleLeft) { // MOVE LEFT
+						if (canMove(-inputHandler.selectedSide, 0)) {
+							moveDx = -inputHandler.selectedSide;
 							moveDy = 0;
 							state = GameConfig.stepOne;
 							moveStartTime = System.currentTimeMillis();
-							inputHandler.shuffleState = GameConfig.shuffleEnd;
+							inputHandler.state = GameConfig.shuffleEnd;
 						} else {
-							inputHandler.shuffleState = GameConfig.shuffleOff;
+							inputHandler.state = GameConfig.shuffleOff;
 							Gdx.app.log(GameConfig.logTag, "GameScreen3 1250 - Removing Shuffle");
 						}
 					}
 					
 					// Shuffle is cancelled while in shuffleRight when grid row reptonY - 1 at
 					// Repton's column holds a value below 200.
-					if (inputHandler.shuffleState == GameConfig.shuffleRight 
+					if (inputHandler.state == GameConfig.shuffleRight 
 							&& level.grid[reptonY - 1][reptonX] < 200) { // Must check for solid ground if locked!
-						inputHandler.shuffleState = GameConfig.shuffleOff;
+						inputHandler.state = GameConfig.shuffleOff;
 						Gdx.app.log(GameConfig.logTag, "GameScreen3 1261 - Removing Shuffle");
 					}
 				}
 				
-				if (inputHandler.shuffleState == GameConfig.shuffleRight && inputHandler.shuffleDirection != 0) { // MOVE RIGHT
-					if (canMove(inputHandler.shuffleDirection, 0)) {
-						moveDx = inputHandler.shuffleDirection;
+				if (inputHandler.state == GameConfig.shuffleRight && inputHandler.selectedSide != 0) { // MOVE RIGHT
+					if (canMove(inputHandler.selectedSide, 0)) {
+						moveDx = inputHandler.selectedSide;
 						moveDy = 0;
 						state = GameConfig.stepOne;
 						moveStartTime = System.currentTimeMillis();
-						inputHandler.shuffleState = GameConfig.shuffleLeft;
+						inputHandler.state = GameConfig.shuffleLeft;
 					} else {
-						inputHandler.shuffleState = GameConfig.shuffleOff;
+						inputHandler.state = GameConfig.shuffleOff;
 						Gdx.app.log(GameConfig.logTag, "GameScreen3 1261 - Removing Shuffle");
 					}
 				}
@@ -661,7 +664,7 @@ public class LevelScreen implements Screen {
 					} else if (controlMode == 0 || controlMode == 1) {
 						// InputHandler directions are screen-style: directionY -1 means up,
 						// checked with canMove(0, -1) and moved with world moveDy 1.
-						if (inputHandler.directionY == -1) { // UP
+						if (inputHandler.swipeY == -1) { // UP
 							if (canMove(0, -1)) {
 								moveDx = 0;
 								moveDy = 1;
@@ -669,7 +672,7 @@ public class LevelScreen implements Screen {
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
-						if (inputHandler.directionY == 1) { // DOWN
+						if (inputHandler.swipeY == 1) { // DOWN
 							if (canMove(0, 1)) {
 								moveDx = 0;
 								moveDy = -1;
@@ -677,7 +680,7 @@ public class LevelScreen implements Screen {
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
-						if (inputHandler.directionX == -1) { // LEFT
+						if (inputHandler.swipeX == -1) { // LEFT
 							if (canMove(-1, 0)) {
 								moveDx = -1;
 								moveDy = 0;
@@ -685,7 +688,7 @@ public class LevelScreen implements Screen {
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
-						if (inputHandler.directionX == 1) { // RIGHT
+						if (inputHandler.swipeX == 1) { // RIGHT
 							if (canMove(1, 0)) {
 								moveDx = 1;
 								moveDy = 0;
@@ -1256,7 +1259,7 @@ public class LevelScreen implements Screen {
 		drawEggFlash(batch);
 
 		TextureRegion frame;
-		if (inputHandler.shuffleState != GameConfig.shuffleOff) { // "shuffle rocks" indicators
+		if (inputHandler.state != GameConfig.shuffleOff) { // "shuffle rocks" indicators
 			batch.draw(GameAssets.shuffleLeft, (moveDx * moveProgress) + (64 * reptonX) - 196,
 							64 * (43 - reptonY));
 			batch.draw(GameAssets.shuffleLeftFlipped, (moveDx * moveProgress) + (64 * reptonX) + 196,
@@ -1383,7 +1386,7 @@ public class LevelScreen implements Screen {
 			GameAssets.flippedFont.setColor(Color.WHITE);
 			nextBatch.draw(GameAssets.restartButton, buttonLeftX, buttonRowY); // Restart button
 			nextBatch.draw(GameAssets.resumeButton, buttonMidX, buttonTopY); // RESUME
-			nextBatch.draw(GameAssets.quitButton, buttonRightX, buttonBottomY); // Quit button
+			nextBatch.draw(GameAssets.exitButton, buttonRightX, buttonBottomY); // Quit button
 		}
 		if (timerEnabled) {
 			nextBatch.draw(GameAssets.miniBomb, scoreIconX, 4);
@@ -1696,12 +1699,12 @@ public class LevelScreen implements Screen {
 				batch.draw(GameAssets.arrowLeft, arrowLeftX, leftArrowY);
 			}
 			if (heldButton ==  GameConfig.rankThree) { // Right
-				batch.draw(GameAssets.arrowRightActive, arrowRightX, rightArrowY);
+				batch.draw(GameAssets.arrowRightActiveRotated, arrowRightX, rightArrowY);
 			} else {
-				batch.draw(GameAssets.arrowRight, arrowRightX, rightArrowY);
+				batch.draw(GameAssets.arrowRightRotated, arrowRightX, rightArrowY);
 			}
 			if (heldButton == GameConfig.rankOne) { // Up
-				batch.draw(GameAssets.arrowUpActive, upArrowX, upArrowY);
+				batch.draw(GameAssets.arrowActive, upArrowX, upArrowY);
 			} else {
 				batch.draw(GameAssets.arrow, upArrowX, upArrowY);
 			}

@@ -16,6 +16,8 @@ import com.play.gameutils.base.helper.GameHelperListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.pay.PurchaseSystem;
+import stubs.billing.StandInPurchaseManager;
 
 public class MainActivity extends AndroidApplication implements
     GameHelperListener, AddOnsListener {
@@ -111,6 +113,11 @@ public class MainActivity extends AndroidApplication implements
   }
 
   @Override
+  public void signOut() {
+    gameHelper.signOut();
+  }
+
+  @Override
   public boolean isSignedIn() {
     return gameHelper.isSignedIn();
   }
@@ -187,6 +194,8 @@ public class MainActivity extends AndroidApplication implements
     }
     AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
     config.hideStatusBar = true;
+    // The store's purchase manager is registered before the game starts; here the billing stand-in.
+    PurchaseSystem.setManager(new StandInPurchaseManager());
     ReptonGame game = new ReptonGame(this);
     initialize(game, config);
     // The helper is created only once, but setup runs on every onCreate.

@@ -11,13 +11,13 @@ public class ScoreComparator implements Comparator {
 
   public int compareScores(Boulder a, Boulder b) {
 
-    if (a.rank == b.rank) {
-      if (a.score > b.score) {
+    if (a.row == b.row) {
+      if (a.column > b.column) {
         return -1;
       } else {
         return 1;
       }
-    } else if (a.rank < b.rank) {
+    } else if (a.row < b.row) {
       return -1;
     } else {
       return 1;

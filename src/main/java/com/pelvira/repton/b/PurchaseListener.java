@@ -33,7 +33,7 @@ class PurchaseListener implements PurchaseObserver {
         Gdx.app.log(GameConfig.logTag, "Restoring IAP : " + transactions.length);
 
         // Progress stays up for the whole loop. An empty array just shows the summary.
-        helper.ui.showProgress("Restoring In App-Purchases...");
+        helper.ui.showToast("Restoring In App-Purchases...");
 
         for(int i=0; i<transactions.length; i++) {
             Gdx.app.log(GameConfig.logTag, "Restoring IAP : " + transactions[i].getIdentifier() + "  " + transactions[i].getPurchaseText());
@@ -41,7 +41,7 @@ class PurchaseListener implements PurchaseObserver {
             helper.applyPurchase(transactions[i].getIdentifier(), false);
         }
 
-        helper.ui.hideProgress();
+        helper.ui.dismissProgress();
 
         helper.ui.showMessage("Purchase Status", "Finished restoring In-App purchases");
 

@@ -29,11 +29,11 @@ public class MapLoader {
 		TiledMapTileLayer layer = null;
 		TiledMapTileLayer.Cell cell;
 		
-		level.scenario = scenario;
+		level.scenarioName = scenario;
 		level.levelName = levelName;
 		// Only the first map layer is read.
 		layer = (TiledMapTileLayer)map.getLayers().get(0);
-		level.tiles = new int[layer.getHeight()][layer.getWidth()];
+		level.grid = new int[layer.getHeight()][layer.getWidth()];
 		level.boulders = new ArrayList<Boulder> ();
 		level.monsters = new ArrayList<> ();
 
@@ -47,39 +47,39 @@ public class MapLoader {
 					
 					// Rows are flipped with 43 - y, so tiles[0] is the top row; this assumes a
 					// layer 44 cells high.
-					level.tiles[43 - y][x] = GameConfig.emptyTile;  // store the empty value in the array
+					level.grid[43 - y][x] = GameConfig.emptyTile;  // store the empty value in the array
 					continue;
 				}
 				
 				int tileValue = cell.getTile().getId();
 				cell.getTile().getProperties();
 					
-				level.tiles[43 - y][x] = tileValue;
+				level.grid[43 - y][x] = tileValue;
 				if (tileValue == GameConfig.boulderTile || tileValue == GameConfig.restrainedBoulderTile){
 					boulder = new Boulder();
-					boulder.x = x;
+					boulder.column = x;
 					// Boulder y stays in layer coordinates, unlike playerY, which is flipped.
-					boulder.y = y;
-					boulder.region = cell.getTile().getTextureRegion();
-					boulder.moving = false;
+					boulder.row = y;
+					boulder.sprite = cell.getTile().getTextureRegion();
+					boulder.falling = false;
 					boulder.state = 0;
 					// The cell is removed so the map no longer holds this boulder; the Boulder
 					// keeps its texture region.
 					layer.setCell(x, y, null); // clear the original boulder cell from the layer
 					level.boulders.add(boulder);
 					if (tileValue == GameConfig.boulderTile) {
-						boulder.restrained = false;
+						boulder.primed = false;
 						// Ids count from 200 in scan order, e.g. the third unrestrained boulder
 						// gets 202.
-						level.tiles[43 - y][x] = 200 + unrestrainedCount;  // assign a unique number to the boulder
+						level.grid[43 - y][x] = 200 + unrestrainedCount;  // assign a unique number to the boulder
 						unrestrainedCount++;
 					}
 					
 					if (tileValue == GameConfig.restrainedBoulderTile) {
 						restrainedCount++;
-						boulder.restrained = true;
+						boulder.primed = true;
 						// Restrained boulders count from 500.
-						level.tiles[43 - y][x] = 500 + restrainedIndex;
+						level.grid[43 - y][x] = 500 + restrainedIndex;
 						restrainedIndex++;
 					}
 					
@@ -87,22 +87,22 @@ public class MapLoader {
 				else if (tileValue == GameConfig.safeTile) {
 					// Safe tiles count toward the diamond total.
 					diamonds++;
-					level.tiles[43 - y][x] = GameConfig.safeTile;
+					level.grid[43 - y][x] = GameConfig.safeTile;
 				}
 				else if (tileValue == GameConfig.diamondTile) {
 					diamonds++;
 				}
 				else if (tileValue == GameConfig.playerTile) {
-					level.tiles[43 - y][x] = GameConfig.playerTile;
-					level.playerX = x;
-					level.playerY = 43 - y;
+					level.grid[43 - y][x] = GameConfig.playerTile;
+					level.startX = x;
+					level.startY = 43 - y;
 					layer.setCell(x, y, null); // clear the original player cell from the layer
 				}
 			}
 		}
 		
-		level.restrainedBoulderCount = restrainedCount;
-		level.diamondCount = diamonds;
+		level.monstersLeft = restrainedCount;
+		level.eggs = diamonds;
 		return level;
 	}
 	

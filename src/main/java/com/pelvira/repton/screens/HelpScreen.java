@@ -71,7 +71,7 @@ public class HelpScreen extends ScrollScreenBase {
         bodyWidth = GameConfig.screenWidth - (textMargin * 2);
 
         // getRegionWidth returns an int, so halving truncates: a 45-wide icon is offset by 22.
-        leftIconX = ((GameConfig.screenWidth / 4) - (GameAssets.homeIcon.getRegionWidth() / 2));
+        leftIconX = ((GameConfig.screenWidth / 4) - (GameAssets.nextButton.getRegionWidth() / 2));
         leftIconY = GameAssets.backButton.getRegionHeight();
         rightIconX = ((GameConfig.screenWidth * 0.75f) - (GameAssets.backButton.getRegionWidth() / 2));
         rightIconY = GameAssets.backButton.getRegionHeight();
@@ -150,7 +150,6 @@ public class HelpScreen extends ScrollScreenBase {
         return instance;
     }
 
-    @Override
     public void update(Game game, float delta) {
         // Alpha climbs by 0.1 per update from 0.2, reaching full opacity after about eight
         // updates. The clamp below catches float overshoot such as 1.0999.
@@ -208,7 +207,6 @@ public class HelpScreen extends ScrollScreenBase {
         }
     }
 
-    @Override
     public void render(SpriteBatch spriteBatch, float offset) {
         // The translucent panel is drawn on every page except the credits.
         if (page != 6) {
@@ -379,7 +377,7 @@ public class HelpScreen extends ScrollScreenBase {
         // Pages 1 to 4 show home and back, and page 5 swaps home for the credits button. The
         // credits page shows only the centred menu button drawn above.
         if (page < 5) {
-            spriteBatch.draw(GameAssets.homeIcon, rightIconX + offset, rightIconY - 20);
+            spriteBatch.draw(GameAssets.nextButton, rightIconX + offset, rightIconY - 20);
             spriteBatch.draw(GameAssets.backButton, leftIconX + offset, leftIconY - 20);
         } else if (page == 5) {
             spriteBatch.draw(GameAssets.creditsButton, rightIconX + offset, rightIconY - 20);
@@ -387,7 +385,6 @@ public class HelpScreen extends ScrollScreenBase {
         }
     }
 
-    @Override
     public void loadAtlases(boolean b) {
     }
 

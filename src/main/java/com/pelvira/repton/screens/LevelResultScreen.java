@@ -1,5 +1,7 @@
 package com.pelvira.repton.screens;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Quad;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.pelvira.repton.AddOnsListener;
 import com.pelvira.repton.GameAssets;
 import com.pelvira.repton.GameConfig;
+import com.pelvira.repton.LevelScreen;
 import com.pelvira.repton.ReptonUtils;
 import com.pelvira.repton.model.LevelModel;
 import com.pelvira.repton.model.ReptonLevelJSON;
@@ -92,8 +95,8 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 
 		// The null test must come first, or equals would throw. An empty value is replaced as
 		// well.
-		if(levelStats.b == null ||levelStats.b.equals("")){
-			levelStats.b = ReptonUtils.getLevelName(scenarioIndex, levelIndex);
+		if(levelStats.levelName == null ||levelStats.levelName.equals("")){
+			levelStats.levelName = ReptonUtils.getLevelName(scenarioIndex, levelIndex);
 
 		}
 		batch = new SpriteBatch();
@@ -102,7 +105,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 
 		// The leaderboard call happens once, here in the constructor, not on every frame.
 		if (submitScore) {
-			progressTracker.submitLeaderboardScore(ReptonUtils.getScenarioLeaderboardId(levelStats.a, false));
+			progressTracker.unlockAchievement(ReptonUtils.getScenarioLeaderboardId(levelStats.scenarioName, false));
 		}
 
 		//----PRECOMPUTATIONS
@@ -115,9 +118,9 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 		levelCompletedX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
 		layout.setText(GameAssets.largeFont, "GAME OVER");
 		gameOverX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
-		layout.setText(GameAssets.largeFont, levelStats.a);
+		layout.setText(GameAssets.largeFont, levelStats.scenarioName);
 		levelNameX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
-		layout.setText(GameAssets.largeFont, levelStats.b);
+		layout.setText(GameAssets.largeFont, levelStats.levelName);
 		levelDescX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
 		layout.setText(GameAssets.largeFont, "Touch the screen to continue");
 		touchTextWidth = layout.width;
@@ -142,8 +145,8 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 		// where "Game Over" is drawn.
 		levelCompletedCache.setText("LEVEL COMPLETED", levelCompletedX, Gdx.graphics.getHeight()-topMargin+200);
 
-		levelNameCache.setText(levelStats.a, levelNameX, Gdx.graphics.getHeight()-topMargin-rowSpacing+250);
-		levelDescCache.setText(levelStats.b, levelDescX, Gdx.graphics.getHeight()-topMargin-rowSpacing*2+300);
+		levelNameCache.setText(levelStats.scenarioName, levelNameX, Gdx.graphics.getHeight()-topMargin-rowSpacing+250);
+		levelDescCache.setText(levelStats.levelName, levelDescX, Gdx.graphics.getHeight()-topMargin-rowSpacing*2+300);
 		touchCache.setText("Touch the screen to continue", GameConfig.screenWidth / 2 - touchTextWidth / 2,listBottom - 20 - 150);
 
 		highScoreCache.setText("NEW HIGH SCORE", newHighScoreX, listBottom + rowSpacing * 3 + footerHeight / 2 - 20+600);
@@ -153,18 +156,18 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 			buttonOffset = -210;
 		
 		// slide the texts into place
-		b.a.d.a(levelCompletedCache, 3, 1.0f).a(0f, buttonOffset).a(b.a.a.a_2.c).a(cache);
+		Tween.to(levelCompletedCache, 3, 1.0f).target(0f, buttonOffset).ease(Quad.OUT).start(cache);
 
     	
     	// Name and description are slid only in this case. Otherwise they stay at the raised
     	// +250/+300 positions.
-    	if(!progressTracker.hasAddOns() && GameConfig.screenWidth > 320){
-	    	b.a.d.a(levelNameCache, 3, 1.0f).a(0f, -250f).a(b.a.a.a_2.c).a(cache);
+    	if(!progressTracker.isLandscapeMode() && GameConfig.screenWidth > 320){
+	    	Tween.to(levelNameCache, 3, 1.0f).target(0f, -250f).ease(Quad.OUT).start(cache);
 	    	
-	    	b.a.d.a(levelDescCache, 3, 1.0f).a(0f, -300f).a(b.a.a.a_2.c).a(cache);
+	    	Tween.to(levelDescCache, 3, 1.0f).target(0f, -300f).ease(Quad.OUT).start(cache);
     	}
     	
-    	b.a.d.a(touchCache, 3, .5f).a(0f, 150f).a(b.a.a.a_2.c).a(cache);
+    	Tween.to(touchCache, 3, .5f).target(0f, 150f).ease(Quad.OUT).start(cache);
 
 	}
 	
@@ -189,7 +192,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     				float vol = GameSettings.getInstance().getSoundVolume();
     				GameAssets.lockSound.play(vol);
     			}
-    	    	b.a.d.a(highScoreCache, 3, .9f).a(0f, -600f).a(b.a.a.a_2.c).a(cache);
+    	    	Tween.to(highScoreCache, 3, .9f).target(0f, -600f).ease(Quad.OUT).start(cache);
     			bonusDone = true;
     			showingBonus = false;
     		}
@@ -216,14 +219,14 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     					// two differ by one. Integer.valueOf throws if getAiejsdkslkd is not
     					// numeric.
     					ReptonLevelJSON nextLevel = LevelSelectScreen.getInstance().scenarios.getScenariosList().get(scenarioIndex).getLevels().get(levelIndex);
-        				game.setScreen(new GameScreen(game, scenarioIndex, levelIndex+1, Integer.valueOf(nextLevel.getAiejsdkslkd()), progressTracker));
+        				game.setScreen(new LevelScreen(game, scenarioIndex, levelIndex+1, Integer.valueOf(nextLevel.getAiejsdkslkd()), progressTracker));
     				}
     				
     				
     			}
     	}
     	
-    	cache.a(delta);
+    	cache.update(delta);
 	}
 	
 	public void drawScreen(float delta){
@@ -271,16 +274,16 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     		GameAssets.largeFont.setColor(Color.WHITE);
     		
     		batch.draw(GameAssets.retroTileC, 50, listBottom + rowSpacing * 2 + footerHeight - 84);
-    		GameAssets.largeFont.draw(batch, " x "+levelStats.l, 200, listBottom + rowSpacing * 2 + footerHeight - 40);
-    		GameAssets.largeFont.draw(batch, " = "+levelStats.l*GameConfig.lifeScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight - 40);
+    		GameAssets.largeFont.draw(batch, " x "+levelStats.bonusCollected, 200, listBottom + rowSpacing * 2 + footerHeight - 40);
+    		GameAssets.largeFont.draw(batch, " = "+levelStats.bonusCollected*GameConfig.lifeScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight - 40);
     		
     		batch.draw(GameAssets.retroTileA, 50, listBottom + rowSpacing * 2 + footerHeight/2 - 32);
-    		GameAssets.largeFont.draw(batch, " x "+levelStats.k, 200, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
-    		GameAssets.largeFont.draw(batch, " = "+levelStats.k*GameConfig.levelScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
+    		GameAssets.largeFont.draw(batch, " x "+levelStats.diamondsCollected, 200, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
+    		GameAssets.largeFont.draw(batch, " = "+levelStats.diamondsCollected*GameConfig.levelScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
 
     		batch.draw(GameAssets.retroTileD, 50, listBottom + rowSpacing * 2 + footerHeight/4 - 44);
-    		GameAssets.largeFont.draw(batch, " x "+levelStats.c, 200, listBottom + rowSpacing * 2 + footerHeight/4 );
-    		GameAssets.largeFont.draw(batch, " = "+levelStats.c*GameConfig.diamondScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/4 );
+    		GameAssets.largeFont.draw(batch, " x "+levelStats.lives, 200, listBottom + rowSpacing * 2 + footerHeight/4 );
+    		GameAssets.largeFont.draw(batch, " = "+levelStats.lives*GameConfig.diamondScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/4 );
     		}
     	
     	GameAssets.largeFont.draw(batch, score+"", scoreX, listBottom + rowSpacing - 3);

@@ -1,6 +1,6 @@
 package com.pelvira.repton.screens;
 
-import animation.tween.StyleableActorAction;
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
@@ -15,9 +15,10 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.pay.PurchaseSystem;
-import com.pelvira.repton.AddonsListener;
+import com.pelvira.repton.AddOnsListener;
 import com.pelvira.repton.GameAssets;
 import com.pelvira.repton.GameConfig;
+import com.pelvira.repton.LevelScreen;
 import com.pelvira.repton.RectangleUtil;
 import com.pelvira.repton.ReptonUtils;
 import com.pelvira.repton.b.PurchaseHelper;
@@ -69,16 +70,16 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
     float rowHeight;
 
 
-    AddonsListener platform;
+    AddOnsListener platform;
 
-    public MainMenuScreen(final Game g, AddonsListener p) {
+    public MainMenuScreen(final Game g, AddOnsListener p) {
         this.game = g;
         this.platform = p;
         touchPoint = new Vector3();
         batch = new SpriteBatch();
         introShown = false;
 
-        compact = platform.isCompact();
+        compact = platform.isLandscapeMode();
         if(compact){
             camera2 = new OrthographicCamera(800,480);
             camera2.setToOrtho(false,800,480);
@@ -99,7 +100,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             minY = 270;
             maxY = 502;
         }
-        playPanel = OptionsScreen.loadRedBorders();
+        playPanel = OptionsScreen.getInstance();
         scenarioPanel = HelpScreen.loadRedBorders();
 
         scenarioPanel.loadAtlases(compact);
@@ -325,12 +326,12 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         GameAssets.howToPlayButton.setPosition(leftPanelX * 4f, rowHeight*1f + 100);
         GameAssets.settingsButton.setPosition(0, 100);
 
-        StyleableActorAction.actor(GameAssets.playButton, 3, 0.3f).easer(buttonX,  5f*rowHeight + 50f).cache(cache);
-        StyleableActorAction.actor(GameAssets.moreLevelsButton, 3, 0.3f).easer(buttonX,  4f*rowHeight + 50f).cache(cache);
-        StyleableActorAction.actor(GameAssets.highScoresButton, 3, 0.3f).easer(buttonX,  3f*rowHeight + 50f).cache(cache);
-        StyleableActorAction.actor(GameAssets.achievementsButton, 3, 0.3f).easer(buttonX,  2f*rowHeight + 50f).cache(cache);
-        StyleableActorAction.actor(GameAssets.howToPlayButton, 3, 0.3f).easer(buttonX,  rowHeight + 50f).cache(cache);
-        StyleableActorAction.actor(GameAssets.settingsButton, 3, 0.3f).easer(buttonX, 50f).cache(cache);
+        Tween.to(GameAssets.playButton, 3, 0.3f).target(buttonX,  5f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.moreLevelsButton, 3, 0.3f).target(buttonX,  4f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.highScoresButton, 3, 0.3f).target(buttonX,  3f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.achievementsButton, 3, 0.3f).target(buttonX,  2f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.howToPlayButton, 3, 0.3f).target(buttonX,  rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.settingsButton, 3, 0.3f).target(buttonX, 50f).start(cache);
     }
     
     public void drawCreatures(SpriteBatch batch, float stateTime) {
@@ -664,14 +665,14 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 		if (platform.isSignedIn()) {
                 			platform.signOut();
                 		} else {
-                			platform.signIn();
+                			platform.showSignIn();
                 		}
                 }
                 else if (RectangleUtil.containsPoint(soundBounds,x,y)) {
                     if (platform.isSignedIn()) {
                     	 platform.showAchievements();
                     } else {
-                        platform.signIn();
+                        platform.showSignIn();
                     }
                 }
             }
@@ -747,14 +748,14 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                     else {
                         if(Gdx.files.isLocalStorageAvailable() && Gdx.app.getType().equals(ApplicationType.Android)){
                             Gdx.app.log(GameConfig.logTag,"Local Storage Path:  " + Gdx.files.getLocalStoragePath());
-                            Gdx.app.log(GameConfig.logTag,"About to Purchase:  Free Disk Space:  " + platform.freeDiskSpace(Gdx.files.getLocalStoragePath()));
-                            Gdx.app.log(GameConfig.logTag,"About to Purchase:  FormattedFree Disk Space:  " + ReptonUtils.formatSize(platform.freeDiskSpace(Gdx.files.getLocalStoragePath())));
+                            Gdx.app.log(GameConfig.logTag,"About to Purchase:  Free Disk Space:  " + platform.getFreeSpace(Gdx.files.getLocalStoragePath()));
+                            Gdx.app.log(GameConfig.logTag,"About to Purchase:  FormattedFree Disk Space:  " + ReptonUtils.formatSize(platform.getFreeSpace(Gdx.files.getLocalStoragePath())));
 
                             //Check if purchasing is available and attempt a purchase
                             String productID = AddOnsScreen.getInstance().selectedProductId;
                             if(productID.equals("RESTORE")){
                                 AddOnsScreen.getInstance().scrollOffset = 0;
-                                if(platform.freeDiskSpace(Gdx.files.getLocalStoragePath()) < 2.5f*1024f*1024f){
+                                if(platform.getFreeSpace(Gdx.files.getLocalStoragePath()) < 2.5f*1024f*1024f){
                                     platform.showMessage("Repton Error", "You have insufficient internal Disk Space on your device to Restore In-App Purchases.  Approx 2.5MB is needed.");
                                 }
                                 else {
@@ -765,10 +766,10 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                                     }
                                 }
                             }
-                            else if(productID.equals("repton1_mega_bundle") && platform.freeDiskSpace(Gdx.files.getLocalStoragePath()) < 2.5f*1024f*1024f) {
+                            else if(productID.equals("repton1_mega_bundle") && platform.getFreeSpace(Gdx.files.getLocalStoragePath()) < 2.5f*1024f*1024f) {
                                 platform.showMessage("Repton Error", "You are running low on internal Disk Space on your device.  Approx 2.5 MB is needed to purchase the Mega Bundle.");
                             }
-                            else if(!productID.equals("repton1_mega_bundle") && platform.freeDiskSpace(Gdx.files.getLocalStoragePath()) < 200*1024) {
+                            else if(!productID.equals("repton1_mega_bundle") && platform.getFreeSpace(Gdx.files.getLocalStoragePath()) < 200*1024) {
                                 platform.showMessage("Repton Error", "You are running low on internal Disk Space on your device.  Please free up some more space and try again.");
                             }
                             else {
@@ -779,7 +780,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                                     platform.showMessage("Repton Error", "You are not able to make purchases.  Please check that you are logged into your Google Account.");
                                 }
                               }
-                            Gdx.app.log(GameConfig.logTag,"After Purchase:  Free Disk Space:  " + platform.freeDiskSpace(Gdx.files.getLocalStoragePath()));
+                            Gdx.app.log(GameConfig.logTag,"After Purchase:  Free Disk Space:  " + platform.getFreeSpace(Gdx.files.getLocalStoragePath()));
                         }
                         else{
                             //No Android local storage: apply the purchase directly
@@ -808,7 +809,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                             System.out.println("No of scenario levels: " + levelCount + "     " + levelPanel.selectedLevelRow);
 
                             if (levelPanel.selectedLevelRow < levelCount) {
-                                game.setScreen(new GameScreen(game, levelPanel.selectedScenarioIndex, levelPanel.selectedLevelRow + 1, levelPanel.selectedLevelId, this.platform));
+                                game.setScreen(new LevelScreen(game, levelPanel.selectedScenarioIndex, levelPanel.selectedLevelRow + 1, levelPanel.selectedLevelId, this.platform));
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.pelvira.repton.screens;
 
-import b.a.j;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -27,8 +28,8 @@ public class ScrollScreenBase {
 	public float velocity = 0;
 	public OrthographicCamera camera;
 
-	j cache;
-	public boolean compact = false;
+	TweenManager cache;
+	public static boolean compact = false;
 	public float footerHeight = GameConfig.screenHeight * .375f + 40;
 	/**
 	 * Fixed once when the class loads.
@@ -70,9 +71,9 @@ public class ScrollScreenBase {
 		// listTop is recomputed after midY was taken from the earlier value; the areas and borders
 		// use this later value.
 		listTop = GameConfig.screenHeight - GameAssets.reptonLogo.getRegionHeight() - 20;
-		b.a.d.a(BitmapFontCache.class, new FontCacheSerializer());
-		b.a.d.a(Sprite.class, new SpriteSerializer());
-		this.cache = new j();
+		Tween.registerAccessor(BitmapFontCache.class, new FontCacheSerializer());
+		Tween.registerAccessor(Sprite.class, new SpriteSerializer());
+		this.cache = new TweenManager();
 		// Spans from midY + 40 up to listTop, e.g. midY 300 and listTop 900 give y 340 and height
 		// 560.
 		upperArea = new Rectangle(10, midY + 40, GameConfig.screenWidth - 20, (listTop - midY - 40));

@@ -1,0 +1,135 @@
+package com.pelvira.repton;
+
+/**
+ * Shared constants. Tile codes are the tile ids of the maps (firstgid 1 plus the cell's index in
+ * data/1.png, a 16 by 8 sheet), so grid values read from a map compare directly with them.
+ */
+public class GameConfig {
+    public static final String logTag = "Repton";
+    public static boolean initialized = false;
+
+    // Set from the backbuffer size when the game is created.
+    public static int screenWidth;
+    public static int screenHeight;
+
+    // Main menu panel states; stateFive2 is the distance the menu buttons slide each frame.
+    public static final int stateOne = 1;
+    public static final int stateTwo = 2;
+    public static final int stateThreeAlt = 3;
+    public static final int stateFour = 4;
+    public static final int stateFive = 5;
+    public static final int stateSix = 6;
+    public static final int stateSeven = 7;
+    public static final int stateEight = 8;
+    public static final int stateNine = 9;
+    public static final int stateTen = 10;
+    public static final int stateEleven = 11;
+    public static final int stateTwelve = 12;
+    public static final int stateFourteen = 14;
+    public static final int stateFifteen = 15;
+    public static final int stateSixteen = 16;
+    public static final int stateSeventeen = 17;
+    public static final int stateFive2 = 40;
+
+    // Level states: moving, idle, paused, dying, dead (map shown), completed, confirm dialog,
+    // out of time, timed out (map shown).
+    public static final int stepOne = 1;
+    public static final int stepTwo = 2;
+    public static final int stepThree = 3;
+    public static final int stepFour = 4;
+    public static final int stepFive = 5;
+    public static final int stepSix = 6;
+    public static final int stepSeven = 7;
+    public static final int stepEight = 8;
+    public static final int stepNine = 9;
+
+    // Shuffle states; shuffleRight with no direction waits for a touch on either side.
+    public static final int shuffleOff = 0;
+    public static final int shuffleRight = 1;
+    public static final int shuffleLeft = 2;
+    public static final int shuffleEnd = 3;
+    public static final int stateZero = shuffleOff;
+    public static final int stateOne2 = shuffleRight;
+    public static final int stateTwo2 = shuffleLeft;
+    public static final int stateThree2 = shuffleEnd;
+
+    // Arrow held: up, down, right, left.
+    public static final int rankOne = 0;
+    public static final int rankTwo = 1;
+    public static final int rankThree = 2;
+    public static final int rankFour = 3;
+
+    // Grid codes. Below passableLimit monsters may enter, except diamonds and mediumCount.
+    public static final int minimumCount = 0; // empty
+    public static final int emptyTile = minimumCount;
+    public static final int gridColsW = 1; // empty cell under a rock that rolled
+    public static final int minorCount = 2; // diamond
+    public static final int diamondTile = minorCount;
+    public static final int mediumCount = 3; // solid block
+    public static final int passableLimit = 4;
+    public static final int restrainedBoulderTile = 4; // egg
+    public static final int boulderTile = 5; // rock
+    public static final int gridRowsA = 6;
+    public static final int gridRowsB = 7;
+    public static final int gridRowsC = 8; // rounded wall, rocks roll off to the left
+    public static final int gridRowsE = 9; // rounded wall, rocks roll off to the right
+    public static final int gridColsE = 10;
+    public static final int gridColsF = 11;
+    public static final int gridColsQ = 12; // bonus
+    public static final int gridColsR = 13; // bonus
+    public static final int gridColsS = 14; // bonus
+    public static final int gridColsB = 15; // safe
+    public static final int safeTile = gridColsB;
+    public static final int gridColsG = 16;
+    public static final int gridColsH = 17;
+    public static final int gridColsO = 18; // earth
+    public static final int gridColsV = 19; // the cell Repton stands on
+    public static final int gridRowsD = 20; // rounded wall, rolls left
+    public static final int gridRowsF = 21; // rounded wall, rolls right
+    public static final int gridRowsG = 22;
+    public static final int gridRowsH = 23;
+    public static final int gridColsA = 24;
+    public static final int gridColsI = 25;
+    public static final int gridColsC = 26; // key
+    public static final int gridColsJ = 27;
+    public static final int gridColsK = 28;
+    public static final int gridColsL = 29;
+    public static final int gridColsM = 30;
+    public static final int gridColsN = 31;
+    public static final int gridColsP = 32;
+    public static final int playerTile = 33;
+    public static final int gridColsT = 97;
+    public static final int gridColsU = 98;
+
+    // Score: each life left, each diamond, each bonus.
+    public static final int diamondScoreWeight = 100;
+    public static final int levelScoreWeight = 10;
+    public static final int lifeScoreWeight = 50;
+    public static final int maxLives = 3;
+
+    public static final long frameDelayMs = 500;
+    public static final long animationTimeoutMs = 4000;
+
+    // Products and the level packs they deliver.
+    public static final String megaBundleProductId = "repton1_mega_bundle";
+    public static final String counter = megaBundleProductId;
+    public static final String starterScenarioId = "repton1_scenario_starter";
+    public static final String mysticScenarioId = "repton1_scenario_mystic";
+    public static final String glacierScenarioId = "repton1_scenario_glacier";
+    public static final String cascadeScenarioId = "repton1_scenario_cascade";
+    public static final String avalancheScenarioId = "repton1_scenario_avalanche";
+    public static final String challengeScenarioId = "repton1_scenario_challenge";
+    public static final String youngScenarioId = "repton1_scenario_young";
+    public static final String juniorScenarioId = "repton1_scenario_junior";
+    public static final String starterZipName = starterScenarioId + ".zip";
+    public static final String mysticZipName = mysticScenarioId + ".zip";
+    public static final String glacierZipName = glacierScenarioId + ".zip";
+    public static final String cascadeZipName = cascadeScenarioId + ".zip";
+    public static final String avalancheZipName = avalancheScenarioId + ".zip";
+    public static final String challengeZipName = challengeScenarioId + ".zip";
+    public static final String youngZipName = youngScenarioId + ".zip";
+    public static final String juniorZipName = juniorScenarioId + ".zip";
+
+    // The store's licence key is not part of this source.
+    public static final String publicLicenseKey = "";
+}
