@@ -84,6 +84,7 @@ public class GameConfig {
     public static final int gridColsH = 17;
     public static final int gridColsO = 18; // earth
     public static final int gridColsV = 19; // the cell Repton stands on
+    public static final int playerTile = gridColsV;
     public static final int gridRowsD = 20; // rounded wall, rolls left
     public static final int gridRowsF = 21; // rounded wall, rolls right
     public static final int gridRowsG = 22;
@@ -97,7 +98,6 @@ public class GameConfig {
     public static final int gridColsM = 30;
     public static final int gridColsN = 31;
     public static final int gridColsP = 32;
-    public static final int playerTile = 33;
     public static final int gridColsT = 97;
     public static final int gridColsU = 98;
 

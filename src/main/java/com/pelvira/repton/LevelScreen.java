@@ -561,6 +561,7 @@ public class LevelScreen implements Screen {
 						level.bonusCollected++;
 						score += GameConfig.lifeScoreWeight;
 					}
+					((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null); // Earth is dug away
 					level.grid[reptonY][reptonX] = GameConfig.gridColsV; // Mark square as vacant		
 				}
 			} else {
@@ -818,7 +819,7 @@ public class LevelScreen implements Screen {
 						} 
 					}
 				}
-				if (Gdx.input.isKeyPressed(Keys.ESCAPE)) { // Back to main menu
+				if (Gdx.input.isKeyPressed(Keys.ESCAPE) || Gdx.input.isKeyPressed(Keys.BACK)) { // Back to main menu
 					if (musicEnabled)
 						GameAssets.gameMusic.stop();
 					game.setScreen(new MainMenuScreen(game, platform));

@@ -1,0 +1,108 @@
+package com.pelvira.repton;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.pelvira.repton.screens.MainMenuScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.host.GameHost;
+import stubs.host.StartGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** J6 play a level and J7 pause and recover, started from the menu on the shipped Intro maps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class PlayLevelTest {
+
+    private GameHost startAtIntro() {
+        StartGame.writeSettings();
+        GameHost host = GameHost.start();
+        host.framesFor(400);
+        return host;
+    }
+
+    @Test
+    public void digToADiamondWithTheArrowKey() {
+        GameHost host = startAtIntro();
+        LevelScreen level = Levels.playFromMenu(host, 0);
+        assertEquals("Enter the Diamond Cave", level.levelName);
+        int diamonds = level.level.eggs;
+        int startX = level.reptonX, row = level.reptonY;
+        float cameraX = level.followCamera.position.x;
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.frames(8 * 6);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.frames(10);
+        assertEquals(startX + 6, level.reptonX);
+        assertEquals(cameraX + 6 * 64, level.followCamera.position.x, 0f);
+        assertEquals(diamonds - 1, level.level.eggs);
+        assertEquals(1, level.level.diamondsCollected);
+        assertEquals(GameConfig.levelScoreWeight, level.score);
+        assertEquals(GameConfig.gridColsV, level.level.grid[row][level.reptonX]);
+        assertEquals(GameConfig.minimumCount, level.level.grid[row][startX + 1]);
+        TiledMapTileLayer layer = (TiledMapTileLayer) level.map.getLayers().get(0);
+        assertNull(layer.getCell(startX + 1, 43 - row));
+        // the wall above stops him
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
+        host.frames(10);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(row, level.reptonY);
+        // idle for 8 s: the idle animation plays, and nearby diamonds flash
+        level.lastTouchTime -= 8001;
+        level.lastFlashCheck -= GameConfig.frameDelayMs;
+        host.framesFor(600);
+        assertSame(level, host.screen());
+    }
+
+    @Test
+    public void pauseRestartConfirmLoseALifeResumeAtTheStartAndQuit() {
+        GameHost host = startAtIntro();
+        LevelScreen level = Levels.playFromMenu(host, 0);
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.frames(16);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.frames(2);
+        // the pause icon, top right
+        host.tap(GameConfig.screenWidth - 20, 20);
+        assertEquals(GameConfig.stepThree, level.state);
+        host.frames(20);
+        assertEquals(level.cameraTargetZoom, level.zoomCamera.zoom, 0f);
+        // restart asks first
+        Levels.tapHud(host, level.pauseBounds);
+        assertEquals(GameConfig.stepSeven, level.state);
+        // lose life
+        host.tap(level.confirmOkBounds.x + 5, level.confirmOkBounds.y + 5);
+        assertEquals(GameConfig.stepFour, level.state);
+        assertEquals(GameConfig.maxLives - 1, level.level.lives);
+        host.framesFor(700);
+        assertEquals(GameConfig.stepFive, level.state);
+        Levels.tapHud(host, level.resumeBounds);
+        assertEquals(GameConfig.stepOne, level.state);
+        assertEquals(level.level.startX, level.reptonX);
+        assertEquals(1f, level.zoomCamera.zoom, 0f);
+        // pause, then quit to the menu
+        host.frames(10);
+        host.tap(GameConfig.screenWidth - 20, 20);
+        Levels.tapHud(host, level.quitBounds);
+        assertTrue(host.screen() instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void backInALevelGoesToTheMenu() {
+        GameHost host = startAtIntro();
+        Levels.playFromMenu(host, 1);
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        host.frames(1);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(host.screen() instanceof MainMenuScreen);
+    }
+}
