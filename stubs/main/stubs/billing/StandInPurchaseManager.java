@@ -18,18 +18,18 @@ import java.util.Map;
 import java.util.Set;
 
 public class StandInPurchaseManager implements PurchaseManager {
-    private static final Set<String> owned = new LinkedHashSet<>();
-    private static final Map<String, String> prices = new HashMap<>();
+    private final Set<String> owned = new LinkedHashSet<>();
+    private final Map<String, String> prices = new HashMap<>();
     private PurchaseObserver observer;
     private PurchaseManagerConfig config;
 
     /** Tests only: makes an item owned, as if it had been paid for. */
-    public static void markOwnedForTest(String identifier) {
+    public void markOwnedForTest(String identifier) {
         owned.add(identifier);
     }
 
     /** Tests only: the price the store shows for an item. */
-    public static void setPriceForTest(String identifier, String localPricing) {
+    public void setPriceForTest(String identifier, String localPricing) {
         prices.put(identifier, localPricing);
     }
 
