@@ -79,6 +79,14 @@ public final class Levels {
         return open(host, 1, value);
     }
 
+    /** Starts with the start command's settings and lets the menu buttons slide in. */
+    public static GameHost menu() {
+        StartGame.writeSettings();
+        GameHost host = GameHost.start();
+        host.framesFor(400);
+        return host;
+    }
+
     /** The host of the last startWith. */
     public static GameHost current;
 

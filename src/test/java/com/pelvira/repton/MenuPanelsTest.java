@@ -29,13 +29,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MenuPanelsTest {
 
-    private static GameHost start() {
-        StartGame.writeSettings();
-        GameHost host = GameHost.start();
-        host.framesFor(400);
-        return host;
-    }
-
     private static int menuState(GameHost host) {
         return Fields.get(host.screen(), "state");
     }
@@ -57,7 +50,7 @@ public class MenuPanelsTest {
 
     @Test
     public void settingsToggleAndAreThereAfterARestart() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         OptionsScreen options = openSettings(host);
         Levels.tap(host, Fields.get(options, "classicBox"));
         Levels.tap(host, Fields.get(options, "timedBox"));
@@ -86,7 +79,7 @@ public class MenuPanelsTest {
 
     @Test
     public void musicTurnedBackOnResumesTheThemeAndBackLeavesTheSettings() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         OptionsScreen options = openSettings(host);
         Levels.tap(host, Fields.get(options, "musicBox"));
         Levels.tap(host, Fields.get(options, "musicBox"));
@@ -99,7 +92,7 @@ public class MenuPanelsTest {
 
     @Test
     public void controlModesWrapBothWays() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         OptionsScreen options = openSettings(host);
         Levels.tap(host, Fields.get(options, "leftArrow"));
         Levels.tap(host, Fields.get(options, "leftArrow"));
@@ -110,7 +103,7 @@ public class MenuPanelsTest {
 
     @Test
     public void slidersSetWholeStepsAndApplyTheMusicVolumeAtOnce() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         OptionsScreen options = openSettings(host);
         Rectangle music = Fields.get(options, "musicSlider");
         drag(host, music, 0.5f);
@@ -125,7 +118,7 @@ public class MenuPanelsTest {
 
     @Test
     public void helpPagesCreditsAndBackToTheMenu() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
         host.frames(15);
         assertEquals(GameConfig.stateFourteen, menuState(host));
@@ -145,7 +138,7 @@ public class MenuPanelsTest {
 
     @Test
     public void helpBackTurnsPagesAndLeavesFromTheFirst() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
         host.frames(15);
         Object help = Fields.get(host.screen(), "scenarioPanel");
@@ -160,7 +153,7 @@ public class MenuPanelsTest {
 
     @Test
     public void creditSpritesComeFromTheSixthTouchNeverOverlapAndStopAtFifty() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
         host.frames(15);
         Object help = Fields.get(host.screen(), "scenarioPanel");

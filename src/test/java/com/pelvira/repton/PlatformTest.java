@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.play.services.api.games.GamesClient;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.host.GameHost;
-import stubs.host.StartGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,18 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PlatformTest {
 
-    private static GameHost start() {
+    @Before
+    public void clearService() {
         GamesClient.submittedScores.clear();
         GamesClient.unlockedAchievements.clear();
-        StartGame.writeSettings();
-        GameHost host = GameHost.start();
-        host.framesFor(400);
-        return host;
     }
 
     @Test
     public void highScoresSignsInAndOutAndAchievementsOpenWhenSignedIn() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         ShadowActivity activity = shadowOf(host.activity);
         assertFalse(host.activity.isSignedIn());
         // achievements while signed out offers the sign-in
@@ -66,7 +63,7 @@ public class PlatformTest {
 
     @Test
     public void signedOutScoresAreDroppedAndViewsOfferTheSignIn() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         host.activity.submitScore(120, "leaderboard_intro");
         host.activity.unlockAchievement("achievement_intro");
         assertTrue(GamesClient.submittedScores.isEmpty());
@@ -78,7 +75,7 @@ public class PlatformTest {
 
     @Test
     public void messagesProgressAndFreeSpace() {
-        GameHost host = start();
+        GameHost host = Levels.menu();
         host.activity.showMessage("Purchase Status", "Thank you");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.host.GameHost;
-import stubs.host.StartGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,16 +22,9 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PlayLevelTest {
 
-    private GameHost startAtIntro() {
-        StartGame.writeSettings();
-        GameHost host = GameHost.start();
-        host.framesFor(400);
-        return host;
-    }
-
     @Test
     public void digToADiamondWithTheArrowKey() {
-        GameHost host = startAtIntro();
+        GameHost host = Levels.menu();
         LevelScreen level = Levels.playFromMenu(host, 0);
         assertEquals("Enter the Diamond Cave", level.levelName);
         int diamonds = level.level.eggs;
@@ -65,7 +57,7 @@ public class PlayLevelTest {
 
     @Test
     public void pauseRestartConfirmLoseALifeResumeAtTheStartAndQuit() {
-        GameHost host = startAtIntro();
+        GameHost host = Levels.menu();
         LevelScreen level = Levels.playFromMenu(host, 0);
         host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         host.frames(16);
@@ -98,7 +90,7 @@ public class PlayLevelTest {
 
     @Test
     public void backInALevelGoesToTheMenu() {
-        GameHost host = startAtIntro();
+        GameHost host = Levels.menu();
         Levels.playFromMenu(host, 1);
         host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         host.frames(1);

@@ -77,6 +77,10 @@ public class StartTest {
         assertEquals(800f, ((com.badlogic.gdx.graphics.OrthographicCamera) Fields.get(host.screen(), "camera2")).viewportWidth, 0f);
         // a height of 900 takes the large atlas (300 px buttons at 1.25)
         assertEquals(375, GameAssets.playButton.getRegionWidth());
+        // levels keep 480 units of height and widen to the screen
+        LevelScreen level = Levels.open(host, 1, 5000);
+        assertTrue(level.wideLayout);
+        assertEquals(480f * 1440 / 900, level.followCamera.viewportWidth, 0.01f);
     }
 
     @Test
