@@ -13,7 +13,6 @@ import com.pelvira.repton.settings.GameSettings;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -34,9 +33,8 @@ public class ReptonUtils {
 
     /** levelIndex is 1-based; scenarioIndex indexes the sorted scenario list. */
     public static String getLevelName(int scenarioIndex, int levelIndex) {
-        ScenariosListJSON list = readList(GameSettings.getInstance().getScenarioData());
-        Collections.sort(list.getScenariosList(), new ScenarioOrderComparator());
-        return list.getScenariosList().get(scenarioIndex).getLevels().get(levelIndex - 1).getName();
+        return LevelSelectScreen.getInstance().scenarios.getScenariosList().get(scenarioIndex).getLevels()
+                .get(levelIndex - 1).getName();
     }
 
     public static String formatSize(long bytes) {
