@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
@@ -103,6 +102,13 @@ public class GameHost {
         graphics.getView().dispatchKeyEvent(new KeyEvent(action, keyCode));
     }
 
+    /** Holds a key down for the given frames, then lets it go. */
+    public void press(int keyCode, int frames) {
+        key(KeyEvent.ACTION_DOWN, keyCode);
+        frames(frames);
+        key(KeyEvent.ACTION_UP, keyCode);
+    }
+
     /** The surface takes a new size, as when the device reports one. */
     public void resize(int width, int height) {
         graphics.onSurfaceChanged(gl10, width, height);
@@ -110,10 +116,6 @@ public class GameHost {
 
     public Screen screen() {
         return ((Game) Gdx.app.getApplicationListener()).getScreen();
-    }
-
-    public View view() {
-        return graphics.getView();
     }
 
     /** Statics of the game's classes start empty in a new process; this JVM runs many starts. */

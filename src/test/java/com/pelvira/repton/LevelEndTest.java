@@ -47,9 +47,7 @@ public class LevelEndTest {
     }
 
     private static void takeTheDiamond(GameHost host) {
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-        host.frames(9);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.press(KeyEvent.KEYCODE_DPAD_RIGHT, 9);
         host.framesFor(1100);
     }
 

@@ -32,9 +32,7 @@ public class LevelRulesTest {
     }
 
     private static void hold(int keyCode, int frames) {
-        Levels.current.key(KeyEvent.ACTION_DOWN, keyCode);
-        Levels.current.frames(frames);
-        Levels.current.key(KeyEvent.ACTION_UP, keyCode);
+        Levels.current.press(keyCode, frames);
         Levels.current.frames(2);
     }
 

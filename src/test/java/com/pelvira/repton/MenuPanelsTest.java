@@ -84,9 +84,7 @@ public class MenuPanelsTest {
         Levels.tap(host, Fields.get(options, "musicBox"));
         Levels.tap(host, Fields.get(options, "musicBox"));
         assertTrue(GameAssets.themeMusic.isPlaying());
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        host.frames(1);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        host.press(KeyEvent.KEYCODE_BACK, 1);
         assertEquals(GameConfig.stateOne, menuState(host));
     }
 
@@ -207,9 +205,7 @@ public class MenuPanelsTest {
         host.tap(120, 780);
         host.frames(15);
         assertEquals(GameConfig.stateSeven, menuState(host));
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        host.frames(1);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        host.press(KeyEvent.KEYCODE_BACK, 1);
         assertEquals(GameConfig.stateOne, menuState(host));
     }
 }

@@ -30,9 +30,7 @@ public class PlayLevelTest {
         int diamonds = level.level.eggs;
         int startX = level.reptonX, row = level.reptonY;
         float cameraX = level.followCamera.position.x;
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-        host.frames(8 * 6);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.press(KeyEvent.KEYCODE_DPAD_RIGHT, 8 * 6);
         host.frames(10);
         assertEquals(startX + 6, level.reptonX);
         assertEquals(cameraX + 6 * 64, level.followCamera.position.x, 0f);
@@ -44,9 +42,7 @@ public class PlayLevelTest {
         TiledMapTileLayer layer = (TiledMapTileLayer) level.map.getLayers().get(0);
         assertNull(layer.getCell(startX + 1, 43 - row));
         // the wall above stops him
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
-        host.frames(10);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
+        host.press(KeyEvent.KEYCODE_DPAD_UP, 10);
         assertEquals(row, level.reptonY);
         // idle for 8 s: the idle animation plays, and nearby diamonds flash
         level.lastTouchTime -= 8001;
@@ -59,9 +55,7 @@ public class PlayLevelTest {
     public void pauseRestartConfirmLoseALifeResumeAtTheStartAndQuit() {
         GameHost host = Levels.menu();
         LevelScreen level = Levels.playFromMenu(host, 0);
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-        host.frames(16);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        host.press(KeyEvent.KEYCODE_DPAD_RIGHT, 16);
         host.frames(2);
         // the pause icon, top right
         host.tap(GameConfig.screenWidth - 20, 20);
@@ -92,9 +86,7 @@ public class PlayLevelTest {
     public void backInALevelGoesToTheMenu() {
         GameHost host = Levels.menu();
         Levels.playFromMenu(host, 1);
-        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        host.frames(1);
-        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        host.press(KeyEvent.KEYCODE_BACK, 1);
         assertTrue(host.screen() instanceof MainMenuScreen);
     }
 }
