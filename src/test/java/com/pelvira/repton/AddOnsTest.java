@@ -10,6 +10,7 @@ import com.pelvira.repton.b.PurchaseHelper;
 import com.pelvira.repton.model.ScenarioJSON;
 import com.pelvira.repton.model.ScenariosListJSON;
 import com.pelvira.repton.screens.AddOnsScreen;
+import com.pelvira.repton.screens.LevelSelectScreen;
 import com.pelvira.repton.screens.ScrollScreenBase;
 import com.pelvira.repton.settings.GameSettings;
 
@@ -166,6 +167,11 @@ public class AddOnsTest {
         assertEquals(List.of("Intro", "Starter", "Mystic"), names(GameSettings.getInstance().getScenarioData()));
         assertEquals(List.of("Restore In-App Purchases"), names(GameSettings.getInstance().getAddOnsData()));
         assertTrue(GameHost.settings().getString("scenarioData", "").contains("Mystic Moons"));
+        List<String> selectable = new ArrayList<>();
+        for (ScenarioJSON scenario : LevelSelectScreen.getInstance().scenarios.getScenariosList()) {
+            selectable.add(scenario.getName());
+        }
+        assertEquals(List.of("Intro", "Mystic", "Starter"), selectable);
     }
 
     @Test

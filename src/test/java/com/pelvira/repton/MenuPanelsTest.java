@@ -3,6 +3,7 @@ package com.pelvira.repton;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.pelvira.repton.screens.LevelSelectScreen;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import stubs.host.GameHost;
@@ -40,6 +42,14 @@ public class MenuPanelsTest {
         return OptionsScreen.getInstance();
     }
 
+    /** Counts the plays of the click from now on. */
+    private static int[] countClicks() {
+        int[] clicks = {0};
+        GameAssets.mouseClickSound = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[]{Sound.class},
+                (proxy, method, args) -> method.getName().equals("play") ? (long) ++clicks[0] : null);
+        return clicks;
+    }
+
     private static void drag(GameHost host, Rectangle slider, float fraction) {
         float x = slider.x + slider.width * fraction, y = 800 - (slider.y + slider.height / 2);
         host.touch(MotionEvent.ACTION_DOWN, x, y);
@@ -54,8 +64,14 @@ public class MenuPanelsTest {
         OptionsScreen options = openSettings(host);
         Levels.tap(host, Fields.get(options, "classicBox"));
         Levels.tap(host, Fields.get(options, "timedBox"));
+        int[] clicks = countClicks();
+        Levels.tap(host, Fields.get(options, "soundBox"));
+        assertEquals(0, clicks[0]);
+        Levels.tap(host, Fields.get(options, "soundBox"));
+        assertEquals(1, clicks[0]);
         Levels.tap(host, Fields.get(options, "soundBox"));
         Levels.tap(host, Fields.get(options, "musicBox"));
+        assertEquals(1, clicks[0]);
         assertFalse(GameAssets.themeMusic.isPlaying());
         Levels.tap(host, Fields.get(options, "rightArrow"));
         drag(host, Fields.get(options, "effectsSlider"), 0.25f);
