@@ -148,6 +148,14 @@ public class MenuPanelsTest {
         host.frames(15);
         assertEquals(GameConfig.stateOne, menuState(host));
         assertEquals(1, (int) Fields.get(help, "page"));
+        Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
+        host.frames(15);
+        Levels.tap(host, Fields.get(help, "rightIconBounds"));
+        Levels.tap(host, Fields.get(help, "rightIconBounds"));
+        host.press(KeyEvent.KEYCODE_BACK, 1);
+        host.frames(15);
+        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(1, (int) Fields.get(help, "page"));
     }
 
     @Test

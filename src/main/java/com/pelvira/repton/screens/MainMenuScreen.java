@@ -597,11 +597,11 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 Gdx.app.exit();
             }
             else if (state == GameConfig.stateFourteen || state == GameConfig.stateSeventeen || state == GameConfig.stateFour || state == GameConfig.stateSeven) {
+                if(state == GameConfig.stateFourteen)
+                	scenarioPanel.page = 1;
                 state = GameConfig.stateOne;
                 exitTime = System.currentTimeMillis();
                 loadRedBorders();
-                if(state == GameConfig.stateFourteen)
-                	scenarioPanel.page = 1;
             }
             else if (state == GameConfig.stateTen) {
                 state = GameConfig.stateSeven;
