@@ -110,8 +110,12 @@ public class AddOnsTest {
     }
 
     private static List<String> names(String json) {
+        return names(new Json().fromJson(ScenariosListJSON.class, json));
+    }
+
+    private static List<String> names(ScenariosListJSON list) {
         List<String> names = new ArrayList<>();
-        for (ScenarioJSON scenario : new Json().fromJson(ScenariosListJSON.class, json).getScenariosList()) {
+        for (ScenarioJSON scenario : list.getScenariosList()) {
             names.add(scenario.getName());
         }
         return names;
@@ -167,11 +171,7 @@ public class AddOnsTest {
         assertEquals(List.of("Intro", "Starter", "Mystic"), names(GameSettings.getInstance().getScenarioData()));
         assertEquals(List.of("Restore In-App Purchases"), names(GameSettings.getInstance().getAddOnsData()));
         assertTrue(GameHost.settings().getString("scenarioData", "").contains("Mystic Moons"));
-        List<String> selectable = new ArrayList<>();
-        for (ScenarioJSON scenario : LevelSelectScreen.getInstance().scenarios.getScenariosList()) {
-            selectable.add(scenario.getName());
-        }
-        assertEquals(List.of("Intro", "Mystic", "Starter"), selectable);
+        assertEquals(List.of("Intro", "Mystic", "Starter"), names(LevelSelectScreen.getInstance().scenarios));
     }
 
     @Test
