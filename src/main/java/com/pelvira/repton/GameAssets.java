@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Global static asset holders. Every field stays null until loadAtlases (or one of the other
@@ -119,6 +120,10 @@ public class GameAssets {
   public static Sprite sliderBar;
   public static Sprite sliderBarLeftBit;
   public static Sprite sliderBarRightBit;
+  // What the loaders below load themselves, so that a later call can release it.
+  private static TextureAtlas reptonGraphicsAtlas;
+  private static Texture retroAnimationsTexture;
+  private static Texture retroSpritesTexture;
 
   /**
    * Swaps the six shared border regions. This needs gameGraphicsAtlas, which loadAtlases sets, and
@@ -149,7 +154,11 @@ public class GameAssets {
    */
   public static void loadRetroSprites(String path) {
     path = "data/retro/" + path;
+    if (retroSpritesTexture != null) {
+      retroSpritesTexture.dispose();
+    }
     Texture retroTexture = new Texture(Gdx.files.internal(path));
+    retroSpritesTexture = retroTexture;
     TextureRegion[][] retroRegion = TextureRegion.split(retroTexture,
         retroTexture.getWidth() / 16, retroTexture.getHeight() / 4);
     GameAssets.retroCell = retroRegion[0][6];
@@ -165,7 +174,7 @@ public class GameAssets {
     GameAssets.reptonRunRightAnimation = new Animation<>(0.15f, retroRegion[2][4], retroRegion[2][5], retroRegion[2][6], retroRegion[2][3]);
     GameAssets.reptonRunLeftAnimation = new Animation<>(0.15f, retroRegion[2][9], retroRegion[2][8], retroRegion[2][7], retroRegion[2][10]);
     GameAssets.monsterAnimation = new Animation<>(0.3f, retroRegion[2][11], retroRegion[2][12]);
-    GameAssets.diamondSparkleAnimation = new Animation<>(0.2f, retroRegion[2][11], retroRegion[2][12], retroRegion[2][11], retroRegion[2][12], retroRegion[2][12]);
+    GameAssets.diamondSparkleAnimation = new Animation<>(0.2f, retroRegion[3][11], retroRegion[3][12], retroRegion[3][11], retroRegion[3][12], retroRegion[3][12]);
     GameAssets.doorAnimation = new Animation<>(0.16f, retroRegion[3][1], retroRegion[3][2]);
     GameAssets.retroDeathAnimation = new Animation<>(0.1f, retroRegion[2][13], retroRegion[2][14], retroRegion[2][15]);
   }
@@ -176,6 +185,18 @@ public class GameAssets {
    * 1100 is the first height that gets extralarge. Landscape never uses superlarge.
    */
   public static void loadAtlases(boolean isLandscape) {
+    // A later call (a new start in the same process) first releases what the last one loaded,
+    // before it loads anything new.
+    if (gameGraphicsAtlas != null) {
+      for (Disposable old : new Disposable[] {reptonGraphicsAtlas, gameGraphicsAtlas, retroAnimationsTexture,
+          retroSpritesTexture, gameMusic, themeMusic, diamondSound, lockSound, boulderStopSound, keySound,
+          killedSound, killedMonsterSound, rockFallSound, mouseClickSound, largeFont, mediumFont, smallFont,
+          flippedFont}) {
+        if (old != null) {
+          old.dispose();
+        }
+      }
+    }
     // Retro defaults are loaded first, so loadRetroSprites can replace them afterwards.
     loadRetroAnimations();
     int w = Gdx.graphics.getWidth();
@@ -204,6 +225,7 @@ public class GameAssets {
         atlas = new TextureAtlas("data/superlarge/reptonGraphics.atlas");
       }
     }
+    reptonGraphicsAtlas = atlas;
     // The size-independent atlas is stored in a static because the border loaders read it later.
     gameGraphicsAtlas = new TextureAtlas("data/gameGraphics.atlas");
     playButton = atlas.createSprite("play");
@@ -401,7 +423,11 @@ public class GameAssets {
    * set only here.
    */
   public static void loadRetroAnimations() {
+    if (retroAnimationsTexture != null) {
+      retroAnimationsTexture.dispose();
+    }
     Texture retroTexture = new Texture(Gdx.files.internal("data/1.png"));
+    retroAnimationsTexture = retroTexture;
     TextureRegion[][] retroRegion = TextureRegion.split(retroTexture,
         retroTexture.getWidth() / 16, retroTexture.getHeight() / 8);
     GameAssets.retroCell = retroRegion[3][3];

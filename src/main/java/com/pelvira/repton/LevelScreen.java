@@ -102,6 +102,7 @@ public class LevelScreen implements Screen {
 			confirmNoBounds, confirmOkBounds;
 
 	boolean useRetroTiles;
+	Texture tileSheet; // the sheet loadAnimation or loadRetroTiles cuts, released in dispose
 	InputHandler inputHandler;
 	AddOnsListener platform;
 	
@@ -356,7 +357,7 @@ public class LevelScreen implements Screen {
 	}
 
 	public void updateGame(float delta) {
-		if (state == GameConfig.stepThree || state == GameConfig.stepFive) { // Are we zooming to show full view
+		if (state == GameConfig.stepThree || state == GameConfig.stepFive || state == GameConfig.stepNine) { // Are we zooming to show full view
 			// Zoom rises 0.23 per frame and is capped at the target, e.g. from 1 to 4.28 in 15
 			// frames; the position is pinned to the target every frame.
 			if (zoomCamera.zoom < cameraTargetZoom) {
@@ -386,7 +387,7 @@ public class LevelScreen implements Screen {
 		// how to go on.
 		if ((state == GameConfig.stepFour || state == GameConfig.stepEight) && System.currentTimeMillis() - timeoutStart > 600L) {
 			if (level.lives ==  0) {
-				if (level.levelName != null && level.equals("")) {
+				if (level.levelName != null && level.levelName.equals("")) {
 					level.levelName = levelName;
 				}
 				game.setScreen(new LevelResultScreen(game, level, false, true, false, platform,scenarioIndex,
@@ -728,7 +729,7 @@ public class LevelScreen implements Screen {
 					}
 				}
 				// *** KEYBOARD CONTROLS BELOW ***
-				if (state != GameConfig.stepThree) {
+				if (state != GameConfig.stepThree && state != GameConfig.stepSeven) {
 					if (Gdx.input.isKeyPressed(Keys.LEFT)) {// Left key
 						if (canMove(-1, 0)) {
 							moveDx = -1;
@@ -921,6 +922,7 @@ public class LevelScreen implements Screen {
 	public void loadRetroTiles(String spriteFile) {
 		String spriteFilePath = "data/retro/" + spriteFile;
 		Texture texture = new Texture(Gdx.files.internal(spriteFilePath));
+		tileSheet = texture;
 
 		TextureRegion[][] retroTiles = TextureRegion.split(texture, texture.getWidth() / 16,
 				texture.getHeight() / 4);
@@ -1241,8 +1243,9 @@ public class LevelScreen implements Screen {
 		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		// The zoom camera is used while paused and after a death; other states follow Repton.
-		if (state == GameConfig.stepThree || state ==  GameConfig.stepFive) {
+		// The zoom camera is used while paused and after a death or time-out; other states follow
+		// Repton.
+		if (state == GameConfig.stepThree || state ==  GameConfig.stepFive || state == GameConfig.stepNine) {
 			zoomCamera.update();
 			batch.setProjectionMatrix(zoomCamera.combined);
 			mapRenderer.setView(zoomCamera);
@@ -1315,6 +1318,7 @@ public class LevelScreen implements Screen {
 	public void loadAnimation(int spriteSelection) {
 		String spriteFilePath = "data/" + spriteSelection + ".png";
 		Texture texture = new Texture(Gdx.files.internal(spriteFilePath));
+		tileSheet = texture;
 		TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 16, texture.getHeight() / 8);
 		TextureRegion[] animationFrames = new TextureRegion[3];
 		int index = 0;
@@ -1626,6 +1630,10 @@ public class LevelScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
+		map.dispose();
+		((OrthogonalTiledMapRenderer) mapRenderer).dispose();
+		tileSheet.dispose();
 	}
 	
 	/**
@@ -1746,6 +1754,9 @@ public class LevelScreen implements Screen {
 
 	@Override
 	public void hide() {
+		// A screen that is left is never shown again. This frame's render goes on after the
+		// switch, so the release waits for the next frame.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override

@@ -14,8 +14,10 @@ public class ScoreComparator implements Comparator {
     if (a.row == b.row) {
       if (a.column > b.column) {
         return -1;
-      } else {
+      } else if (a.column < b.column) {
         return 1;
+      } else {
+        return 0;
       }
     } else if (a.row < b.row) {
       return -1;

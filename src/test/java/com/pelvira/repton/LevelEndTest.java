@@ -83,6 +83,8 @@ public class LevelEndTest {
         host.tap(100, 100);
         level = (LevelScreen) host.screen();
         assertEquals(2, level.levelIndex);
+        host.frames(1);
+        assertTrue(Levels.released(Fields.get(result, "batch")));
         assertEquals(600f, (float) Fields.get(level, "startScore"), 0f);
         takeTheDiamond(host);
         result = (LevelResultScreen) host.screen();

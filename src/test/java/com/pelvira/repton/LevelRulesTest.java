@@ -3,6 +3,7 @@ package com.pelvira.repton;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Rectangle;
 import com.pelvira.repton.model.Boulder;
@@ -56,6 +57,9 @@ public class LevelRulesTest {
             assertFalse(boulder.falling);
             assertEquals(43 - (TOP + 2), boulder.row);
         }
+        // the rocks' order holds a rock equal to itself
+        Boulder rock = level.level.boulders.get(0);
+        assertEquals(0, level.rockComparator.compare(rock, rock));
     }
 
     @Test
@@ -163,6 +167,12 @@ public class LevelRulesTest {
         assertEquals(64, layer.getCell(LEFT + 4, 43 - (TOP + 1)).getTile().getTextureRegion().getRegionX());
         assertEquals(64, layer.getCell(LEFT + 4, 43 - (TOP + 1)).getTile().getTextureRegion().getRegionY());
         assertEquals(128, level.level.boulders.get(0).sprite.getRegionX());
+        // the level-end sparkle shares no cell with Repton's climbing frames
+        for (TextureRegion sparkle : GameAssets.diamondSparkleAnimation.getKeyFrames()) {
+            for (TextureRegion climb : GameAssets.monsterAnimation.getKeyFrames()) {
+                assertFalse(sparkle.getRegionX() == climb.getRegionX() && sparkle.getRegionY() == climb.getRegionY());
+            }
+        }
         hold(KeyEvent.KEYCODE_DPAD_RIGHT, 8);
         assertEquals(GameAssets.retroTileA.getRegionX(),
                 layer.getCell(LEFT + 3, 43 - (TOP + 1)).getTile().getTextureRegion().getRegionX());

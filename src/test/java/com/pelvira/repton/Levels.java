@@ -1,8 +1,13 @@
 package com.pelvira.repton;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.pelvira.repton.screens.LevelSelectScreen;
 import com.pelvira.repton.screens.ScrollScreenBase;
 
@@ -96,6 +101,12 @@ public final class Levels {
         game.setScreen(new LevelScreen(game, 0, level, value, host.activity));
         host.frames(1);
         return (LevelScreen) host.screen();
+    }
+
+    /** Whether a batch was disposed: its own shader has left libGDX's list of live shaders. */
+    public static boolean released(Batch batch) {
+        ObjectMap<Application, Array<ShaderProgram>> shaders = Fields.get(ShaderProgram.class, "shaders");
+        return !shaders.get(Gdx.app).contains(batch.getShader(), true);
     }
 
     /** Taps the centre of a rectangle given in y-up screen units. */

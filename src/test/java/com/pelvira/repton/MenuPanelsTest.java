@@ -225,6 +225,12 @@ public class MenuPanelsTest {
         assertEquals("Chameleon", select.selectedLevelName);
         host.tap(360, 780);
         assertEquals(GameConfig.stateTen, menuState(host));
+        // BACK held for some frames steps back once, to the scenarios
+        host.press(KeyEvent.KEYCODE_BACK, 5);
+        assertEquals(GameConfig.stateSeven, menuState(host));
+        host.tap(360, 780);
+        host.frames(15);
+        assertEquals(GameConfig.stateTen, menuState(host));
         // the left half steps back to the scenarios, then BACK to the menu
         host.tap(120, 780);
         host.frames(15);

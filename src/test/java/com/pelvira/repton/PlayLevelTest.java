@@ -3,6 +3,7 @@ package com.pelvira.repton;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.pelvira.repton.screens.MainMenuScreen;
 
 import org.junit.Test;
@@ -85,8 +86,14 @@ public class PlayLevelTest {
     @Test
     public void backInALevelGoesToTheMenu() {
         GameHost host = Levels.menu();
-        Levels.playFromMenu(host, 1);
+        LevelScreen level = Levels.playFromMenu(host, 1);
         host.press(KeyEvent.KEYCODE_BACK, 1);
         assertTrue(host.screen() instanceof MainMenuScreen);
+        // the level left releases its batches, map and sheet on the next frame
+        host.frames(1);
+        assertTrue(Levels.released(level.batch));
+        assertTrue(Levels.released(((OrthogonalTiledMapRenderer) level.mapRenderer).getBatch()));
+        assertEquals(0, level.map.getTileSets().getTile(1).getTextureRegion().getTexture().getTextureObjectHandle());
+        assertEquals(0, level.tileSheet.getTextureObjectHandle());
     }
 }

@@ -116,7 +116,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 		scoreX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
 		layout.setText(GameAssets.largeFont, "LEVEL COMPLETED");
 		levelCompletedX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
-		layout.setText(GameAssets.largeFont, "GAME OVER");
+		layout.setText(GameAssets.largeFont, "Game Over");
 		gameOverX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
 		layout.setText(GameAssets.largeFont, levelStats.scenarioName);
 		levelNameX = (int) (GameConfig.screenWidth / 2 - layout.width / 2);
@@ -130,7 +130,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 		congratsX = GameConfig.screenWidth / 2 - layout.width / 2;
 		layout.setText(GameAssets.mediumFont, "SCENARIO COMPLETED");
 		scenarioCompletedX = GameConfig.screenWidth / 2 - layout.width / 2;
-		layout.setText(GameAssets.mediumFont, "LAST LEVEL COMPLETED");
+		layout.setText(GameAssets.mediumFont, "FINAL LEVEL COMPLETED");
 		finalLevelX = GameConfig.screenWidth / 2 - layout.width / 2;
 		if(GameAssets.gameMusic.isPlaying())
 			GameAssets.gameMusic.stop();
@@ -315,7 +315,9 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 
 	@Override
 	public void hide() {
-		
+		// A screen that is left is never shown again. This frame's drawing goes on after the
+		// switch, so the release waits for the next frame.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override
@@ -330,6 +332,6 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 
 	@Override
 	public void dispose() {
-		
+		batch.dispose();
 	}
 }

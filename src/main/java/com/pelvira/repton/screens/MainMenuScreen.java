@@ -592,7 +592,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             totalSlide += GameConfig.stateFive2;
             slidePanels(1);
         }
-        if (Gdx.input.isKeyPressed(Keys.BACK)) {
+        if (Gdx.input.isKeyJustPressed(Keys.BACK)) {
             if (state == GameConfig.stateOne && System.currentTimeMillis() - exitTime > 300) {
                 Gdx.app.exit();
             }
@@ -847,7 +847,9 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
     @Override
     public void hide() {
-
+        // A menu that is left is never shown again. This frame's drawing goes on after the
+        // switch, so the release waits for the next frame.
+        Gdx.app.postRunnable(this::dispose);
     }
 
     @Override
@@ -862,7 +864,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
     @Override
     public void dispose() {
-
+        batch.dispose();
     }
 
 	@Override

@@ -53,7 +53,7 @@ public class OptionsScreen extends ScrollScreenBase {
 
     float controlOptionY = controlLabelY - 60;
 
-    int previousStep = -1, currentStep = -1;
+    int previousStep = -1, currentStep = -1, previousMusicStep = -1, currentMusicStep = -1;
 
     boolean effectsSliderTouched = false;
 
@@ -309,7 +309,7 @@ public class OptionsScreen extends ScrollScreenBase {
                                             / sliderWidth);
 
                 // Saving only when the step changes avoids writing settings on every frame of a
-                // drag. The previous and current steps are shared by both sliders.
+                // drag. Each slider keeps its own previous and current steps.
                 if (previousStep != currentStep) {
                     float volume = (currentStep / 100f);
                     GameSettings.getInstance().setSoundVolume(volume);
@@ -323,11 +323,11 @@ public class OptionsScreen extends ScrollScreenBase {
                 musicKnobX = (Gdx.input.getX() - musicSliderX
                         - GameAssets.slider.getRegionHeight() / 2);
 
-                previousStep = currentStep;
-                currentStep = (int) (100 * (musicKnobX + GameAssets.slider.getRegionHeight() / 2)
+                previousMusicStep = currentMusicStep;
+                currentMusicStep = (int) (100 * (musicKnobX + GameAssets.slider.getRegionHeight() / 2)
                         / sliderWidth);
-                if (previousStep != currentStep) {
-                    float volume = (currentStep / 100f);
+                if (previousMusicStep != currentMusicStep) {
+                    float volume = (currentMusicStep / 100f);
                     GameSettings.getInstance().setMusicVolume(volume);
                     GameSettings.getInstance().save();
                     // The new level is applied to the playing theme at once, not only stored.

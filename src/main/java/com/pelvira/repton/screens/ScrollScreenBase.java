@@ -82,7 +82,7 @@ public class ScrollScreenBase {
 		lowerArea = new Rectangle(10, midY + 40, GameConfig.screenWidth - 20, (listBottom - midY - 40));
 		// Narrow screens widen the list area almost to the screen edges.
 		if (GameConfig.screenWidth <= 320){
-			listArea = new Rectangle(11, listBottom + 20, GameConfig.screenWidth - 2, (listTop - listBottom - 20));
+			listArea = new Rectangle(11, listBottom + 20, GameConfig.screenWidth - 22, (listTop - listBottom - 20));
 		}
 		else{
 			listArea = new Rectangle(20, listBottom + 20, GameConfig.screenWidth - 40, (listTop - listBottom - 20));
