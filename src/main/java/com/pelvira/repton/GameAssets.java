@@ -186,12 +186,11 @@ public class GameAssets {
    */
   public static void loadAtlases(boolean isLandscape) {
     // A later call (a new start in the same process) first releases what the last one loaded,
-    // before it loads anything new.
+    // before it loads anything new; loadRetroAnimations releases its own sheet.
     if (gameGraphicsAtlas != null) {
-      for (Disposable old : new Disposable[] {reptonGraphicsAtlas, gameGraphicsAtlas, retroAnimationsTexture,
-          retroSpritesTexture, gameMusic, themeMusic, diamondSound, lockSound, boulderStopSound, keySound,
-          killedSound, killedMonsterSound, rockFallSound, mouseClickSound, largeFont, mediumFont, smallFont,
-          flippedFont}) {
+      for (Disposable old : new Disposable[] {reptonGraphicsAtlas, gameGraphicsAtlas, retroSpritesTexture,
+          gameMusic, themeMusic, diamondSound, lockSound, boulderStopSound, keySound, killedSound,
+          killedMonsterSound, rockFallSound, mouseClickSound, largeFont, mediumFont, smallFont, flippedFont}) {
         if (old != null) {
           old.dispose();
         }
