@@ -204,6 +204,7 @@ public class MenuPanelsTest {
                 .putString("addOnsData", StartGame.ADD_ONS).commit();
         GameHost host = GameHost.start();
         host.framesFor(400);
+        float playX = GameAssets.playButton.getX();
         LevelSelectScreen select = LevelSelectScreen.getInstance();
         // the built-in scenario comes first
         assertEquals("Intro", select.scenarios.getScenariosList().get(0).getName());
@@ -225,9 +226,17 @@ public class MenuPanelsTest {
         assertEquals("Chameleon", select.selectedLevelName);
         host.tap(360, 780);
         assertEquals(GameConfig.stateTen, menuState(host));
-        // BACK held for some frames steps back once, to the scenarios
+        // BACK held for some frames steps back once, sliding to the scenarios
         host.press(KeyEvent.KEYCODE_BACK, 5);
+        host.frames(15);
         assertEquals(GameConfig.stateSeven, menuState(host));
+        // the left half there slides back to the menu, with its buttons in place
+        host.tap(120, 780);
+        host.frames(15);
+        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(playX, GameAssets.playButton.getX(), 0f);
+        Levels.tap(host, Fields.get(host.screen(), "shopBounds"));
+        host.frames(15);
         host.tap(360, 780);
         host.frames(15);
         assertEquals(GameConfig.stateTen, menuState(host));

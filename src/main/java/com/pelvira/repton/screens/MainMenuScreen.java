@@ -604,9 +604,10 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 loadRedBorders();
             }
             else if (state == GameConfig.stateTen) {
-                state = GameConfig.stateSeven;
+                state = GameConfig.stateNine;
                 exitTime = System.currentTimeMillis();
-                loadRedBorders();
+                LevelSelectScreen.getInstance().scrollY = 0;
+                LevelSelectScreen.getInstance().setSelectionMode(state);
             }
         }
         if (Gdx.input.justTouched()) {
