@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the last diamond, the result screen, saved high scores, next level, last level, game over. */
+/** The last diamond, the result screen, saved high scores, next level, last level, game over. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LevelEndTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3 settings, J4 how to play with credits, J5 scenario and level selection. */
+/** Settings, how to play with credits, scenario and level selection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MenuPanelsTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J6 play a level and J7 pause and recover, started from the menu on the shipped Intro maps. */
+/** Playing a level, pausing and recovering, started from the menu on the shipped Intro maps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class PlayLevelTest {
