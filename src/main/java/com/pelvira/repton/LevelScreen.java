@@ -79,7 +79,7 @@ public class LevelScreen implements Screen {
 	int score, monsterRoll;
 	int controlMode = 2, eggX = -1, eggY = -1;
 	public int livesIconX, livesTextX,timeIconX,timeTextX,eggIconX,eggTextX,scoreIconX,scoreTextX;
-	public static Animation eggFlashAnimation;
+	public static Animation<TextureRegion> eggFlashAnimation;
 	boolean eggFlashing = false;
 	long lastHighscoreCheck = System.currentTimeMillis(), lastFlashCheck = System.currentTimeMillis();
 	Random random = new Random();
@@ -119,10 +119,7 @@ public class LevelScreen implements Screen {
 		this.levelIndex = levelIndex;
 		displayedScore = score;
 
-		ScenariosListJSON sceneList = new ScenariosListJSON();
-		Json json = new Json();
-		String val = GameSettings.getInstance().getScenarioData();
-		sceneList = json.fromJson(ScenariosListJSON.class, val);
+		ScenariosListJSON sceneList = new Json().fromJson(ScenariosListJSON.class, GameSettings.getInstance().getScenarioData());
 
 		// This sort must match the one in updateGame so the same index picks the same scenario.
 		Collections.sort(sceneList.getScenariosList(), new ScenarioOrderComparator());
@@ -405,7 +402,7 @@ public class LevelScreen implements Screen {
 		// The timer runs only while idle or moving. At 16.666 per second a displayedScore of 1000
 		// lasts about 60 s; reaching 0 costs a life through setState(stepEight).
 		if (timerEnabled && (state == GameConfig.stepOne || state == GameConfig.stepTwo)) {
-			displayedScore -= 16.666 * (double) delta;
+			displayedScore -= 16.666 * delta;
 			if (displayedScore <= 0) {
 				setState(GameConfig.stepEight);
 			}
@@ -416,10 +413,8 @@ public class LevelScreen implements Screen {
 			// It is sorted with the same comparator as in the constructor so scenarioIndex names
 			// the same scenario; levelIndex is 1-based.
 			if (System.currentTimeMillis() - completeTime > 1000L) { // Change level //////
-				ScenariosListJSON sceneList = new ScenariosListJSON();
 				Json json = new Json();
-				String val = GameSettings.getInstance().getScenarioData();
-				sceneList = json.fromJson(ScenariosListJSON.class, val);
+				ScenariosListJSON sceneList = json.fromJson(ScenariosListJSON.class, GameSettings.getInstance().getScenarioData());
 
 				Collections.sort(sceneList.getScenariosList(), new ScenarioOrderComparator());
 				
@@ -889,7 +884,7 @@ public class LevelScreen implements Screen {
 	public void drawMonsters(SpriteBatch nextBatch, float stateTime) {
 		for (Monster monster : level.monsters) {
 			if (monster.state != 3) {
-				TextureRegion frame = (TextureRegion) monster.animation.getKeyFrame(stateTime, true);
+				TextureRegion frame = monster.animation.getKeyFrame(stateTime, true);
 				float monsterX = monster.column * 64 + monster.stepX * monster.progress;
 				int monsterY = monster.row * 64;
 				nextBatch.draw(frame, monsterX, monster.progress * monster.stepY + monsterY);
@@ -1271,30 +1266,30 @@ public class LevelScreen implements Screen {
 		}
 		if (state ==  GameConfig.stepFive || state == GameConfig.stepFour || state == GameConfig.stepNine || state == GameConfig.stepEight || state == GameConfig.stepSix) { // REPTON DYING OR LEVEL DONE
 			if (state == GameConfig.stepSix) { // SPARKLE FOR FINISHING LEVEL
-				frame = (TextureRegion) GameAssets.diamondSparkleAnimation.getKeyFrame(stateTime, true);
+				frame = GameAssets.diamondSparkleAnimation.getKeyFrame(stateTime, true);
 				batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 								(moveDy * moveProgress) + (64 * (43 - reptonY)));
 			} else {
-				frame = (TextureRegion) GameAssets.retroDeathAnimation.getKeyFrame(stateTime, true);
+				frame = GameAssets.retroDeathAnimation.getKeyFrame(stateTime, true);
 				batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 								(moveDy * moveProgress) + (64 * (43 - reptonY)));
 			}
 		} else if (moveDx > 0) {
-			frame = (TextureRegion) GameAssets.reptonRunRightAnimation.getKeyFrame(stateTime, true);
+			frame = GameAssets.reptonRunRightAnimation.getKeyFrame(stateTime, true);
 			batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 							(moveDy * moveProgress) + (64 * (43 - reptonY)));
 		} else if (moveDx < 0) {
-			frame = (TextureRegion) GameAssets.reptonRunLeftAnimation.getKeyFrame(stateTime, true);
+			frame = GameAssets.reptonRunLeftAnimation.getKeyFrame(stateTime, true);
 			batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 							(moveDy * moveProgress) + (64 * (43 - reptonY)));
 		} else if (moveDy != 0) {
-			frame = (TextureRegion) GameAssets.monsterAnimation.getKeyFrame(stateTime, true);
+			frame = GameAssets.monsterAnimation.getKeyFrame(stateTime, true);
 			batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 							(moveDy * moveProgress) + (64 * (43 - reptonY)));
 		} else {
 			// After 8 s without a step or touch the idle animation plays.
 			if (moveDx == 0 && moveDy ==  0 && System.currentTimeMillis() - lastTouchTime > 8000) { // Idle animation
-				frame = (TextureRegion) GameAssets.reptonIdleAnimation.getKeyFrame(stateTime, true);
+				frame = GameAssets.reptonIdleAnimation.getKeyFrame(stateTime, true);
 				batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 								(moveDy * moveProgress) + (64 * (43 - reptonY)));
 			} else { // Standing pose
@@ -1306,7 +1301,6 @@ public class LevelScreen implements Screen {
 		if (state == GameConfig.stepSeven) {
 			drawBorders(batch);
 		}
-		boolean initialized = GameConfig.initialized;
 		batch.end();
 	}
 
@@ -1325,7 +1319,7 @@ public class LevelScreen implements Screen {
 		animationFrames[index++] = tmp[2][9];
 		animationFrames[index++] = tmp[2][10];
 		animationFrames[index++] = tmp[2][9];
-		eggFlashAnimation = new Animation(0.17f, animationFrames);
+		eggFlashAnimation = new Animation<>(0.17f, animationFrames);
 	}
 	
 	/**
@@ -1593,7 +1587,7 @@ public class LevelScreen implements Screen {
 		if (eggFlashing == true) {
 			eggFlashTime += Gdx.graphics.getDeltaTime();
 			if (level.grid[43 - eggY][eggX] == GameConfig.minorCount) {
-				nextBatch.draw((TextureRegion) eggFlashAnimation.getKeyFrame(eggFlashTime, true), eggX * 64, eggY
+				nextBatch.draw(eggFlashAnimation.getKeyFrame(eggFlashTime, true), eggX * 64, eggY
 								* 64);
 			}
 			if (eggFlashAnimation.isAnimationFinished(eggFlashTime)) {

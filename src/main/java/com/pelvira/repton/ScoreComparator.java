@@ -5,9 +5,9 @@ import com.pelvira.repton.model.Boulder;
 import java.util.Comparator;
 
 /**
- * Orders by rank, lowest first, and within the same rank puts the higher score first.
+ * Orders rocks by row, lowest first, and within the same row puts the higher column first.
  */
-public class ScoreComparator implements Comparator {
+public class ScoreComparator implements Comparator<Boulder> {
 
   public int compareScores(Boulder a, Boulder b) {
 
@@ -27,8 +27,8 @@ public class ScoreComparator implements Comparator {
   }
 
   @Override
-  public int compare(Object o1, Object o2) {
+  public int compare(Boulder o1, Boulder o2) {
 
-    return compareScores((Boulder) o1, (Boulder) o2);
+    return compareScores(o1, o2);
   }
 }

@@ -52,7 +52,6 @@ public class MapLoader {
 				}
 				
 				int tileValue = cell.getTile().getId();
-				cell.getTile().getProperties();
 					
 				level.grid[43 - y][x] = tileValue;
 				if (tileValue == GameConfig.boulderTile || tileValue == GameConfig.restrainedBoulderTile){

@@ -139,7 +139,7 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 			// check for scenario selection
 			if (counter == this.selectedIndex) {
 				
-				this.selectionSprite.setPosition(22 + xOffset, (float) (listTop - rowHeight*counter - rowHeight + this.scrollOffset));
+				this.selectionSprite.setPosition(22 + xOffset, listTop - rowHeight*counter - rowHeight + this.scrollOffset);
 				
 				// From 0.2, eleven frames of 0.07 reach 0.97, which keeps the alpha below 1.
 				if (this.fadeAlpha < .929){
@@ -160,27 +160,27 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 				// Scenarios priced above 8.0 get a crown; the rest cycle through six diamond icons
 				// by row position.
 				if (scenario.getPrice() > 8.0f){
-					batch.draw(GameAssets.crown, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+					batch.draw(GameAssets.crown, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 				}
 				else {
 
 					if (counter % 6 == 0) {
-						batch.draw(GameAssets.diamondTransparent1, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+						batch.draw(GameAssets.diamondTransparent1, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 					}
 					else if (counter % 6 == 1) {
-						batch.draw(GameAssets.diamondTransparent2, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+						batch.draw(GameAssets.diamondTransparent2, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 					}
 					else if (counter % 6 == 2) {
-						batch.draw(GameAssets.diamondTransparent3, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+						batch.draw(GameAssets.diamondTransparent3, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 					}
 					else if (counter % 6 == 3) {
-						batch.draw(GameAssets.diamondTransparent4, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+						batch.draw(GameAssets.diamondTransparent4, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 					}
 					else if (counter % 6 == 4) {
-						batch.draw(GameAssets.diamondTransparent5, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+						batch.draw(GameAssets.diamondTransparent5, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 					}
 					else if (counter % 6 == 5) {
-						batch.draw(GameAssets.diamondTransparent6, 33 + xOffset, (float) (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
+						batch.draw(GameAssets.diamondTransparent6, 33 + xOffset, (listTop - rowHeight*counter - adjustment) + this.scrollOffset, 50, 50);
 					}
 					
 				}
@@ -196,9 +196,9 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 				}
 			}
 		
-			GameAssets.largeFont.draw(batch, rowName, 90 + xOffset, (float)(listTop - rowHeight*counter - 10) + this.scrollOffset);
+			GameAssets.largeFont.draw(batch, rowName, 90 + xOffset, (listTop - rowHeight*counter - 10) + this.scrollOffset);
 			GameAssets.smallFont.setColor(Color.LIGHT_GRAY);
-			GameAssets.smallFont.draw(batch, scenario.getAuthor(), 90 + xOffset, (float)(listTop - rowHeight*counter - authorOffset - 5) + this.scrollOffset);
+			GameAssets.smallFont.draw(batch, scenario.getAuthor(), 90 + xOffset, (listTop - rowHeight*counter - authorOffset - 5) + this.scrollOffset);
 			// The JSON price is the fallback, e.g. 3.5 shows as 3.50; a store price for the
 			// product id replaces it.
 			String price = ("\u00A3 " + priceFormat.format(scenario.getPrice()));
@@ -224,8 +224,8 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 			glyphLayout.setText(GameAssets.smallFont, price);
 
 			GameAssets.smallFont.setColor(Color.WHITE);
-			GameAssets.smallFont.draw(batch, price, GameConfig.screenWidth - glyphLayout.width - 30 + xOffset, (float)(listTop - rowHeight*counter - 40) + this.scrollOffset);
-			batch.draw(GameAssets.whiteHorizLine, 30 + xOffset, (float) (listTop - rowHeight*counter - rowHeight) + this.scrollOffset, GameConfig.screenWidth - 60, 1);
+			GameAssets.smallFont.draw(batch, price, GameConfig.screenWidth - glyphLayout.width - 30 + xOffset, (listTop - rowHeight*counter - 40) + this.scrollOffset);
+			batch.draw(GameAssets.whiteHorizLine, 30 + xOffset, (listTop - rowHeight*counter - rowHeight) + this.scrollOffset, GameConfig.screenWidth - 60, 1);
 			counter++;
 
 		}
@@ -236,9 +236,9 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 		ScissorStack.popScissors();
 		GameAssets.largeFont.setColor(Color.GREEN);
 		// The title and description are drawn after the pop, so they are not clipped.
-		GameAssets.largeFont.draw(batch, selectedName, 30 + xOffset, (float) (titleY + this.titleOffset));
+		GameAssets.largeFont.draw(batch, selectedName, 30 + xOffset, titleY + this.titleOffset);
 		GameAssets.largeFont.setColor(Color.WHITE);
-		GameAssets.smallFont.draw(batch, selectedDescription, 30 + xOffset, (float) (titleY - authorOffset + this.descriptionOffset), GameConfig.screenWidth - 60, Align.left, true);
+		GameAssets.smallFont.draw(batch, selectedDescription, 30 + xOffset, titleY - authorOffset + this.descriptionOffset, GameConfig.screenWidth - 60, Align.left, true);
 		batch.draw(GameAssets.backButton, GameConfig.screenWidth/2 - GameAssets.backButton.getRegionWidth() - 15 + xOffset, GameAssets.backButton.getRegionHeight() - 20);
 		batch.draw(GameAssets.buyButton, GameConfig.screenWidth/2 + 15 + xOffset, GameAssets.backButton.getRegionHeight() - 20);
 	}
@@ -261,10 +261,8 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 	
 	public void loadScenarios() {
 		
-		String json = GameSettings.getInstance().getAddOnsData();
-		Json jo = new Json();
 		// Replaces the whole list with the JSON from settings.
-		this.scenarios = jo.fromJson(ScenariosListJSON.class, json);
+		this.scenarios = new Json().fromJson(ScenariosListJSON.class, GameSettings.getInstance().getAddOnsData());
 
 	}
 	

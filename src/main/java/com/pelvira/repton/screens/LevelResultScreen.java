@@ -189,8 +189,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     		// Dismissing the bonus only flips state. No screen change happens until a later touch.
     		if(showingBonus){
     			if(soundEnabled){
-    				float vol = GameSettings.getInstance().getSoundVolume();
-    				GameAssets.lockSound.play(vol);
+    				GameAssets.lockSound.play(GameSettings.getInstance().getSoundVolume());
     			}
     	    	Tween.to(highScoreCache, 3, .9f).target(0f, -600f).ease(Quad.OUT).start(cache);
     			bonusDone = true;

@@ -140,8 +140,7 @@ public class LevelSelectScreen extends ScrollScreenBase implements GestureListen
 					selectedLevelRow = (Gdx.input.getY() - listBottom + (int) scrollY) / rowHeight;
 					highlightAlpha = 0.2f;
 					if(GameSettings.getInstance().isPlaySounds()){
-						float vol = GameSettings.getInstance().getSoundVolume();
-						GameAssets.mouseClickSound.play(vol);
+						GameAssets.mouseClickSound.play(GameSettings.getInstance().getSoundVolume());
 					}
 
 					int levelCount = getLevelCount(selectedScenarioIndex);
@@ -244,16 +243,14 @@ public class LevelSelectScreen extends ScrollScreenBase implements GestureListen
 		if (scenarioIndex == -1) {
 			return 0;
 		}
-		int levelCount = scenarios.getScenariosList().get(scenarioIndex).getLevels().size();
-		return levelCount;
+		return scenarios.getScenariosList().get(scenarioIndex).getLevels().size();
 	}
 
 	/**
 	 * Indices everywhere refer to this sorted order, not to the order in the stored JSON.
 	 */
 	public void loadScenarios() {
-		String sco = GameSettings.getInstance().getScenarioData();
-        scenarios = new Json().fromJson(ScenariosListJSON.class, sco);
+        scenarios = new Json().fromJson(ScenariosListJSON.class, GameSettings.getInstance().getScenarioData());
 		
 		Collections.sort(scenarios.getScenariosList(),
 				new ScenarioOrderComparator());
