@@ -17,6 +17,7 @@ import com.pelvira.repton.LevelScreen;
 import com.pelvira.repton.ReptonUtils;
 import com.pelvira.repton.model.LevelModel;
 import com.pelvira.repton.model.ReptonLevelJSON;
+import com.pelvira.repton.serializers.FontCacheSerializer;
 import com.pelvira.repton.settings.GameSettings;
 
 /**
@@ -156,18 +157,18 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 			buttonOffset = -210;
 		
 		// slide the texts into place
-		Tween.to(levelCompletedCache, 3, 1.0f).target(0f, buttonOffset).ease(Quad.OUT).start(cache);
+		Tween.to(levelCompletedCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, buttonOffset).ease(Quad.OUT).start(cache);
 
     	
     	// Name and description are slid only in this case. Otherwise they stay at the raised
     	// +250/+300 positions.
     	if(!progressTracker.isLandscapeMode() && GameConfig.screenWidth > 320){
-	    	Tween.to(levelNameCache, 3, 1.0f).target(0f, -250f).ease(Quad.OUT).start(cache);
+	    	Tween.to(levelNameCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, -250f).ease(Quad.OUT).start(cache);
 	    	
-	    	Tween.to(levelDescCache, 3, 1.0f).target(0f, -300f).ease(Quad.OUT).start(cache);
+	    	Tween.to(levelDescCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, -300f).ease(Quad.OUT).start(cache);
     	}
     	
-    	Tween.to(touchCache, 3, .5f).target(0f, 150f).ease(Quad.OUT).start(cache);
+    	Tween.to(touchCache, FontCacheSerializer.POSITION_XY, .5f).target(0f, 150f).ease(Quad.OUT).start(cache);
 
 	}
 	
@@ -191,7 +192,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     			if(soundEnabled){
     				GameAssets.lockSound.play(GameSettings.getInstance().getSoundVolume());
     			}
-    	    	Tween.to(highScoreCache, 3, .9f).target(0f, -600f).ease(Quad.OUT).start(cache);
+    	    	Tween.to(highScoreCache, FontCacheSerializer.POSITION_XY, .9f).target(0f, -600f).ease(Quad.OUT).start(cache);
     			bonusDone = true;
     			showingBonus = false;
     		}

@@ -22,6 +22,7 @@ import com.pelvira.repton.LevelScreen;
 import com.pelvira.repton.RectangleUtil;
 import com.pelvira.repton.ReptonUtils;
 import com.pelvira.repton.b.PurchaseHelper;
+import com.pelvira.repton.serializers.SpriteSerializer;
 import com.pelvira.repton.settings.GameSettings;
 
 public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureListener {
@@ -326,12 +327,12 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         GameAssets.howToPlayButton.setPosition(leftPanelX * 4f, rowHeight*1f + 100);
         GameAssets.settingsButton.setPosition(0, 100);
 
-        Tween.to(GameAssets.playButton, 3, 0.3f).target(buttonX,  5f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.moreLevelsButton, 3, 0.3f).target(buttonX,  4f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.highScoresButton, 3, 0.3f).target(buttonX,  3f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.achievementsButton, 3, 0.3f).target(buttonX,  2f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.howToPlayButton, 3, 0.3f).target(buttonX,  rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.settingsButton, 3, 0.3f).target(buttonX, 50f).start(cache);
+        Tween.to(GameAssets.playButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  5f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.moreLevelsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  4f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.highScoresButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  3f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.achievementsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  2f*rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.howToPlayButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  rowHeight + 50f).start(cache);
+        Tween.to(GameAssets.settingsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX, 50f).start(cache);
     }
     
     public void drawCreatures(SpriteBatch batch, float stateTime) {
