@@ -135,7 +135,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 		finalLevelX = GameConfig.screenWidth / 2 - layout.width / 2;
 		if(GameAssets.gameMusic.isPlaying())
 			GameAssets.gameMusic.stop();
-		// The true flag makes the cache round glyph positions to whole pixels.
+		// The true flag makes the tweenManager round glyph positions to whole pixels.
 		levelCompletedCache = new BitmapFontCache (GameAssets.largeFont, true);
 		levelDescCache = new BitmapFontCache (GameAssets.largeFont, true);
 		levelNameCache = new BitmapFontCache (GameAssets.largeFont, true);
@@ -157,18 +157,18 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
 			buttonOffset = -210;
 		
 		// slide the texts into place
-		Tween.to(levelCompletedCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, buttonOffset).ease(Quad.OUT).start(cache);
+		Tween.to(levelCompletedCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, buttonOffset).ease(Quad.OUT).start(tweenManager);
 
     	
     	// Name and description are slid only in this case. Otherwise they stay at the raised
     	// +250/+300 positions.
     	if(!progressTracker.isLandscapeMode() && GameConfig.screenWidth > 320){
-	    	Tween.to(levelNameCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, -250f).ease(Quad.OUT).start(cache);
+	    	Tween.to(levelNameCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, -250f).ease(Quad.OUT).start(tweenManager);
 	    	
-	    	Tween.to(levelDescCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, -300f).ease(Quad.OUT).start(cache);
+	    	Tween.to(levelDescCache, FontCacheSerializer.POSITION_XY, 1.0f).target(0f, -300f).ease(Quad.OUT).start(tweenManager);
     	}
     	
-    	Tween.to(touchCache, FontCacheSerializer.POSITION_XY, .5f).target(0f, 150f).ease(Quad.OUT).start(cache);
+    	Tween.to(touchCache, FontCacheSerializer.POSITION_XY, .5f).target(0f, 150f).ease(Quad.OUT).start(tweenManager);
 
 	}
 	
@@ -192,7 +192,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     			if(soundEnabled){
     				GameAssets.lockSound.play(GameSettings.getInstance().getSoundVolume());
     			}
-    	    	Tween.to(highScoreCache, FontCacheSerializer.POSITION_XY, .9f).target(0f, -600f).ease(Quad.OUT).start(cache);
+    	    	Tween.to(highScoreCache, FontCacheSerializer.POSITION_XY, .9f).target(0f, -600f).ease(Quad.OUT).start(tweenManager);
     			bonusDone = true;
     			showingBonus = false;
     		}
@@ -226,7 +226,7 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     			}
     	}
     	
-    	cache.update(delta);
+    	tweenManager.update(delta);
 	}
 	
 	public void drawScreen(float delta){

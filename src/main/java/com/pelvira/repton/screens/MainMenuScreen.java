@@ -327,12 +327,12 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         GameAssets.howToPlayButton.setPosition(leftPanelX * 4f, rowHeight*1f + 100);
         GameAssets.settingsButton.setPosition(0, 100);
 
-        Tween.to(GameAssets.playButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  5f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.moreLevelsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  4f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.highScoresButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  3f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.achievementsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  2f*rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.howToPlayButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  rowHeight + 50f).start(cache);
-        Tween.to(GameAssets.settingsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX, 50f).start(cache);
+        Tween.to(GameAssets.playButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  5f*rowHeight + 50f).start(tweenManager);
+        Tween.to(GameAssets.moreLevelsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  4f*rowHeight + 50f).start(tweenManager);
+        Tween.to(GameAssets.highScoresButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  3f*rowHeight + 50f).start(tweenManager);
+        Tween.to(GameAssets.achievementsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  2f*rowHeight + 50f).start(tweenManager);
+        Tween.to(GameAssets.howToPlayButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX,  rowHeight + 50f).start(tweenManager);
+        Tween.to(GameAssets.settingsButton, SpriteSerializer.POSITION_XY, 0.3f).target(buttonX, 50f).start(tweenManager);
     }
     
     public void drawCreatures(SpriteBatch batch, float stateTime) {
@@ -821,7 +821,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             
           }
         
-            cache.update(deltaTime);
+            tweenManager.update(deltaTime);
     }
 
     @Override

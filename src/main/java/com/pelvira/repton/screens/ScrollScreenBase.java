@@ -28,7 +28,7 @@ public class ScrollScreenBase {
 	public float velocity = 0;
 	public OrthographicCamera camera;
 
-	TweenManager cache;
+	TweenManager tweenManager;
 	public static boolean compact = false;
 	public float footerHeight = GameConfig.screenHeight * .375f + 40;
 	/**
@@ -73,7 +73,7 @@ public class ScrollScreenBase {
 		listTop = GameConfig.screenHeight - GameAssets.reptonLogo.getRegionHeight() - 20;
 		Tween.registerAccessor(BitmapFontCache.class, new FontCacheSerializer());
 		Tween.registerAccessor(Sprite.class, new SpriteSerializer());
-		this.cache = new TweenManager();
+		this.tweenManager = new TweenManager();
 		// Spans from midY + 40 up to listTop, e.g. midY 300 and listTop 900 give y 340 and height
 		// 560.
 		upperArea = new Rectangle(10, midY + 40, GameConfig.screenWidth - 20, (listTop - midY - 40));
