@@ -93,7 +93,7 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 	public void update(Game game, float deltaSeconds) {
 
 		// update viewport offset
-		scrollOffset = super.setMusicVolume(scrollOffset);
+		scrollOffset = super.applyFlingInertia(scrollOffset);
 		
 		// check for screen taps
 		if (Gdx.input.justTouched() && Gdx.input.getY() < listTop) {
@@ -269,7 +269,7 @@ public class AddOnsScreen extends ScrollScreenBase implements GestureListener {
 	@Override
 	public boolean fling(float velocityX, float velocityY, int button) {
 
-		// Scaled to pixels per frame, e.g. 1500 gives 15, then decayed by setMusicVolume.
+		// Scaled to pixels per frame, e.g. 1500 gives 15, then decayed by applyFlingInertia.
 		this.velocity = velocityY / 100;
 		System.out.println("Fling: Vel (Add Ons): " + this.velocity);
 		return false;

@@ -128,7 +128,7 @@ public class LevelSelectScreen extends ScrollScreenBase implements GestureListen
 	public void updateSelection(Game game, float delta, int mode) {
 		// scrollY is replaced before a touch is mapped to a row, so the mapping uses the updated
 		// value.
-		scrollY = setMusicVolume(scrollY);
+		scrollY = applyFlingInertia(scrollY);
 
 		if (Gdx.input.justTouched()) {
 			// Input y grows downward. Java division truncates toward zero, so offsets from

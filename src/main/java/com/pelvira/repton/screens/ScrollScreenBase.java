@@ -94,7 +94,7 @@ public class ScrollScreenBase {
 	 * Applies fling inertia to a scroll offset and returns the new offset; the caller must store
 	 * it.
 	 */
-	public float setMusicVolume(float offset){
+	public float applyFlingInertia(float offset){
 
 		// apply the fling velocity to the offset while the screen isn't touched
 		if (!Gdx.input.isTouched()) {
