@@ -66,7 +66,7 @@ public class HelpScreen extends ScrollScreenBase {
             textMargin = 12;
         }
         headingWidth = GameConfig.screenWidth - 130 - 30;
-        // Must be set before loadGreenBorders runs, since every paragraph is wrapped and measured
+        // Must be set before layoutText runs, since every paragraph is wrapped and measured
         // at this width.
         bodyWidth = GameConfig.screenWidth - (textMargin * 2);
 
@@ -135,15 +135,15 @@ public class HelpScreen extends ScrollScreenBase {
 
         // Text layout is measured once here, using bodyWidth and the fonts as they are at
         // construction, so a later change to either is not reflected.
-        loadGreenBorders();
-        loadOrangeBorders();
+        layoutText();
+        resetCreditsScroll();
     }
 
     /**
      * Creates the screen on the first call and returns that same instance afterwards, so the page,
      * placed sprites and scroll position carry over between visits.
      */
-    public static HelpScreen loadRedBorders() {
+    public static HelpScreen getInstance() {
         if (instance == null) {
             instance = new HelpScreen();
         }
@@ -202,7 +202,7 @@ public class HelpScreen extends ScrollScreenBase {
             // height of 480 and a lineHeight of 30 the limit is 480 + 1290 = 1770, reached 1620
             // updates after the start value of 150.
             if (creditsScroll >= GameConfig.screenHeight + 43 * lineHeight) {
-                loadOrangeBorders(); //restart the credits scroll
+                resetCreditsScroll();
             }
         }
     }
@@ -392,7 +392,7 @@ public class HelpScreen extends ScrollScreenBase {
      * Restores the start position of the credits scroll. It is called at construction and again
      * each time the credits finish.
      */
-    public void loadOrangeBorders() {
+    public void resetCreditsScroll() {
         creditsScroll = 150;
     }
 
@@ -403,7 +403,7 @@ public class HelpScreen extends ScrollScreenBase {
      * measured here must stay identical to those drawn in render, or the spacing will not fit the
      * text.
      */
-    public void loadGreenBorders() {
+    public void layoutText() {
         basicLine1Y = listTop - paragraphGap;
         glyphLayout.setText(GameAssets.mediumFont, "You control Repton, and your quest is to collect all of " +
                 "the diamonds from a series of underground caves before your time " +

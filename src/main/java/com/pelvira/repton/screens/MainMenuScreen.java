@@ -102,7 +102,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             maxY = 502;
         }
         playPanel = OptionsScreen.getInstance();
-        scenarioPanel = HelpScreen.loadRedBorders();
+        scenarioPanel = HelpScreen.getInstance();
 
         scenarioPanel.loadAtlases(compact);
 
@@ -632,9 +632,9 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 	scenarioPanelX = Gdx.graphics.getWidth();
                 	state = GameConfig.stateEleven;
                 	
-                	HelpScreen.loadRedBorders().loadOrangeBorders();
-                	HelpScreen.loadRedBorders().placedSprites.clear();
-                	HelpScreen.loadRedBorders().touchCount = 0;
+                	HelpScreen.getInstance().resetCreditsScroll();
+                	HelpScreen.getInstance().placedSprites.clear();
+                	HelpScreen.getInstance().touchCount = 0;
                     if (GameSettings.getInstance().isPlaySounds()) {
                         GameAssets.mouseClickSound.play(musicVolume);
                     }
