@@ -87,7 +87,7 @@ public class AddOnsTest {
         store().setPriceForTest(STARTER, "\u00a30.99");
         ShadowStatFs.registerStats(Gdx.files.getLocalStoragePath(), 1000, (int) (freeBytes / 4096), (int) (freeBytes / 4096));
         host.framesFor(400);
-        Levels.tap(host, Fields.get(host.screen(), "optionsBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "moreLevelsBounds"));
         host.frames(15);
         assertEquals(GameConfig.stateSeventeen, (int) Fields.get(host.screen(), "state"));
         return host;

@@ -60,7 +60,7 @@ public class LevelEndTest {
     public void finishBothLevelsSignedInFromTheMenu() {
         GameHost host = startWithTwoLevels(Levels.scenario("Test", "500", "600"));
         // sign in with the high scores button
-        Levels.tap(host, Fields.get(host.screen(), "musicBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "highScoresBounds"));
         assertTrue(host.activity.isSignedIn());
         LevelScreen level = Levels.playFromMenu(host, 0);
         takeTheDiamond(host);

@@ -121,7 +121,7 @@ public final class Levels {
 
     /** From the main menu: the play button, the first scenario, the given level row, load. */
     public static LevelScreen playFromMenu(GameHost host, int row) {
-        tap(host, Fields.get(host.screen(), "shopBounds"));
+        tap(host, Fields.get(host.screen(), "playBounds"));
         host.frames(15);
         host.tap(Gdx.graphics.getWidth() * 0.75f, Gdx.graphics.getHeight() - 20);
         host.frames(15);

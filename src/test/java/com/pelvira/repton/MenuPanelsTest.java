@@ -36,7 +36,7 @@ public class MenuPanelsTest {
     }
 
     private static OptionsScreen openSettings(GameHost host) {
-        Levels.tap(host, Fields.get(host.screen(), "playBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "settingsBounds"));
         host.frames(15);
         assertEquals(GameConfig.stateFour, menuState(host));
         return OptionsScreen.getInstance();
@@ -133,10 +133,10 @@ public class MenuPanelsTest {
     @Test
     public void helpPagesCreditsAndBackToTheMenu() {
         GameHost host = Levels.menu();
-        Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "howToPlayBounds"));
         host.frames(15);
         assertEquals(GameConfig.stateFourteen, menuState(host));
-        Object help = Fields.get(host.screen(), "scenarioPanel");
+        Object help = Fields.get(host.screen(), "helpPanel");
         for (int page = 2; page <= 6; page++) {
             Levels.tap(host, Fields.get(help, "rightIconBounds"));
             assertEquals(page, (int) Fields.get(help, "page"));
@@ -148,7 +148,7 @@ public class MenuPanelsTest {
         host.frames(15);
         assertEquals(GameConfig.stateOne, menuState(host));
         assertEquals(1, (int) Fields.get(help, "page"));
-        Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "howToPlayBounds"));
         host.frames(15);
         Levels.tap(host, Fields.get(help, "rightIconBounds"));
         Levels.tap(host, Fields.get(help, "rightIconBounds"));
@@ -161,9 +161,9 @@ public class MenuPanelsTest {
     @Test
     public void helpBackTurnsPagesAndLeavesFromTheFirst() {
         GameHost host = Levels.menu();
-        Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "howToPlayBounds"));
         host.frames(15);
-        Object help = Fields.get(host.screen(), "scenarioPanel");
+        Object help = Fields.get(host.screen(), "helpPanel");
         Levels.tap(host, Fields.get(help, "rightIconBounds"));
         Levels.tap(host, Fields.get(help, "leftIconBounds"));
         assertEquals(1, (int) Fields.get(help, "page"));
@@ -176,9 +176,9 @@ public class MenuPanelsTest {
     @Test
     public void creditSpritesComeFromTheSixthTouchNeverOverlapAndStopAtFifty() {
         GameHost host = Levels.menu();
-        Levels.tap(host, Fields.get(host.screen(), "levelsBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "howToPlayBounds"));
         host.frames(15);
-        Object help = Fields.get(host.screen(), "scenarioPanel");
+        Object help = Fields.get(host.screen(), "helpPanel");
         Fields.set(help, "page", 6);
         List<Vector2> sprites = Fields.get(help, "placedSprites");
         for (int i = 0; i < 5; i++) {
@@ -208,7 +208,7 @@ public class MenuPanelsTest {
         LevelSelectScreen select = LevelSelectScreen.getInstance();
         // the built-in scenario comes first
         assertEquals("Intro", select.scenarios.getScenariosList().get(0).getName());
-        Levels.tap(host, Fields.get(host.screen(), "shopBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "playBounds"));
         host.frames(15);
         int rowHeight = Fields.get(select, "rowHeight");
         host.tap(100, ScrollScreenBase.listBottom + rowHeight + 5);
@@ -235,7 +235,7 @@ public class MenuPanelsTest {
         host.frames(15);
         assertEquals(GameConfig.stateOne, menuState(host));
         assertEquals(playX, GameAssets.playButton.getX(), 0f);
-        Levels.tap(host, Fields.get(host.screen(), "shopBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "playBounds"));
         host.frames(15);
         host.tap(360, 780);
         host.frames(15);

@@ -40,18 +40,18 @@ public class PlatformTest {
         ShadowActivity activity = shadowOf(host.activity);
         assertFalse(host.activity.isSignedIn());
         // achievements while signed out offers the sign-in
-        Levels.tap(host, Fields.get(host.screen(), "soundBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "achievementsBounds"));
         assertTrue(host.activity.isSignedIn());
         assertNull(activity.getNextStartedActivityForResult());
-        Levels.tap(host, Fields.get(host.screen(), "soundBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "achievementsBounds"));
         ShadowActivity.IntentForResult view = activity.getNextStartedActivityForResult();
         assertEquals(101, view.requestCode);
         assertEquals(GamesClient.ACTION_ACHIEVEMENTS, view.intent.getAction());
         host.activity.onActivityResult(101, 0, null);
         // high scores signs out when signed in
-        Levels.tap(host, Fields.get(host.screen(), "musicBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "highScoresBounds"));
         assertFalse(host.activity.isSignedIn());
-        Levels.tap(host, Fields.get(host.screen(), "musicBounds"));
+        Levels.tap(host, Fields.get(host.screen(), "highScoresBounds"));
         assertTrue(host.activity.isSignedIn());
         host.activity.showLeaderboards();
         assertEquals(100, activity.getNextStartedActivityForResult().requestCode);

@@ -49,20 +49,20 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
     private int state = GameConfig.stateOne;
 
-    private OptionsScreen playPanel;
-    private HelpScreen scenarioPanel;
+    private OptionsScreen optionsPanel;
+    private HelpScreen helpPanel;
     private LevelSelectScreen levelPanel;
-    private AddOnsScreen settingsPanel;
-    private int playPanelX = Gdx.graphics.getWidth();
-    private int scenarioPanelX = Gdx.graphics.getWidth();
-    private int shopPanelX = Gdx.graphics.getWidth();
-    private int settingsPanelX = Gdx.graphics.getWidth();
+    private AddOnsScreen addOnsPanel;
+    private int optionsPanelX = Gdx.graphics.getWidth();
+    private int helpPanelX = Gdx.graphics.getWidth();
+    private int scenariosPanelX = Gdx.graphics.getWidth();
     private int levelsPanelX = Gdx.graphics.getWidth();
+    private int addOnsPanelX = Gdx.graphics.getWidth();
     private int slideStep;
     private int totalSlide = 0;
 
-    float musicVolume = GameSettings.getInstance().getSoundVolume();
-    float soundVolume = GameSettings.getInstance().getMusicVolume();
+    float soundVolume = GameSettings.getInstance().getSoundVolume();
+    float musicVolume = GameSettings.getInstance().getMusicVolume();
     float pendingOffset = 0;
     private float leftPanelX;
     private float buttonX;
@@ -101,10 +101,10 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             minY = 270;
             maxY = 502;
         }
-        playPanel = OptionsScreen.getInstance();
-        scenarioPanel = HelpScreen.getInstance();
+        optionsPanel = OptionsScreen.getInstance();
+        helpPanel = HelpScreen.getInstance();
 
-        scenarioPanel.loadAtlases(compact);
+        helpPanel.loadAtlases(compact);
 
         // Load retro sprites
         if(GameSettings.getInstance().isUseRetroGraphics()){
@@ -269,14 +269,14 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
 		//Store for further use
         levelPanel = LevelSelectScreen.getInstance();
-        settingsPanel = AddOnsScreen.getInstance();
+        addOnsPanel = AddOnsScreen.getInstance();
         
         PurchaseHelper.getInstance().setUi(platform);
         
         AddOnsScreen.getInstance().setCallback(platform);
 
         //Start Music
-        GameAssets.setMusicVolume(soundVolume);
+        GameAssets.setMusicVolume(musicVolume);
         if(!GameAssets.themeMusic.isPlaying() && GameSettings.getInstance().isPlayMusic()) {
             GameAssets.themeMusic.play();
             GameAssets.themeMusic.setLooping(true);
@@ -294,21 +294,21 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         buttonHeight = buttonWidth / GameAssets.howToPlayButton.getRegionWidth() * GameAssets.howToPlayButton.getRegionHeight();
          rowHeight = gap+buttonHeight;
 
-        playBounds = new Rectangle(buttonX, 50,buttonWidth, buttonHeight);
-        levelsBounds = new Rectangle(buttonX, 50+rowHeight,buttonWidth, buttonHeight);
-        soundBounds = new Rectangle(buttonX, 50+(rowHeight*2),buttonWidth, buttonHeight);
-        musicBounds= new Rectangle(buttonX, 50+(rowHeight*3),buttonWidth, buttonHeight);
-        optionsBounds= new Rectangle(buttonX, 50+(rowHeight*4),buttonWidth, buttonHeight);
-        shopBounds= new Rectangle(buttonX, 50+(rowHeight*5),buttonWidth, buttonHeight);
+        settingsBounds = new Rectangle(buttonX, 50,buttonWidth, buttonHeight);
+        howToPlayBounds = new Rectangle(buttonX, 50+rowHeight,buttonWidth, buttonHeight);
+        achievementsBounds = new Rectangle(buttonX, 50+(rowHeight*2),buttonWidth, buttonHeight);
+        highScoresBounds= new Rectangle(buttonX, 50+(rowHeight*3),buttonWidth, buttonHeight);
+        moreLevelsBounds= new Rectangle(buttonX, 50+(rowHeight*4),buttonWidth, buttonHeight);
+        playBounds= new Rectangle(buttonX, 50+(rowHeight*5),buttonWidth, buttonHeight);
 
     }
     //Menu button bounds used for touch checks
+    Rectangle settingsBounds;
+    Rectangle howToPlayBounds;
+    Rectangle achievementsBounds;
+    Rectangle highScoresBounds;
+    Rectangle moreLevelsBounds;
     Rectangle playBounds;
-    Rectangle levelsBounds;
-    Rectangle soundBounds;
-    Rectangle musicBounds;
-    Rectangle optionsBounds;
-    Rectangle shopBounds;
 
     private void slidePanels(int direction){
         GameAssets.playButton.setX(GameAssets.playButton.getX()+(direction*GameConfig.stateFive2) );
@@ -319,7 +319,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         GameAssets.settingsButton.setX(GameAssets.settingsButton.getX()+(direction*GameConfig.stateFive2) );
     }
 
-    public void loadRedBorders() {
+    public void slideButtonsIn() {
         GameAssets.playButton.setPosition(0, rowHeight*4f + 100);
         GameAssets.moreLevelsButton.setPosition(leftPanelX * 2f, rowHeight*3f + 100);
         GameAssets.highScoresButton.setPosition(0, rowHeight*2f + 100);
@@ -343,7 +343,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 flyY2);
     }
 
-    public void loadOrangeBorders() {
+    public void moveCreatures() {
         if ((flyY <= minY && System.currentTimeMillis() - horizontalTimer > 1000)
                 || (flyY >= maxY && System.currentTimeMillis() - horizontalTimer > 18000)) {
             if (flyY >= maxY) {
@@ -441,22 +441,22 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
         if (state == GameConfig.stateTwo  || state == GameConfig.stateFour ||state == GameConfig.stateThreeAlt) {
            
-        	playPanel.renderOptions(batch,playPanelX);
+        	optionsPanel.renderOptions(batch,optionsPanelX);
 
         }
         else if (state ==GameConfig.stateEleven || state == GameConfig.stateFourteen ||state ==GameConfig.stateTwelve) {
-        	scenarioPanel.render(batch,scenarioPanelX);
+        	helpPanel.render(batch,helpPanelX);
         }
         else if (state ==GameConfig.stateFifteen || state == GameConfig.stateSeventeen ||state ==GameConfig.stateSixteen) {
-        	settingsPanel.render(batch,levelsPanelX);
+        	addOnsPanel.render(batch,addOnsPanelX);
         }
         else if (state ==GameConfig.stateFive || state == GameConfig.stateSeven ||state == GameConfig.stateSix || state == GameConfig.stateEight || state == GameConfig.stateNine) {
 
-            levelPanel.drawScenarios(batch,shopPanelX);
+            levelPanel.drawScenarios(batch,scenariosPanelX);
         }
 
         if (state == GameConfig.stateEight || state == GameConfig.stateTen || state == GameConfig.stateNine) {
-        	levelPanel.drawLevels(batch,settingsPanelX);
+        	levelPanel.drawLevels(batch,levelsPanelX);
         }
         batch.end();
 
@@ -464,16 +464,16 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
     public void updateState(float deltaTime) {
         if (state == GameConfig.stateOne) {
-            loadOrangeBorders();
+            moveCreatures();
      
         }
   
         if (state == GameConfig.stateTwo) {
 
-        	playPanelX -= slideStep;
+        	optionsPanelX -= slideStep;
 
-            if (playPanelX <= 0) {
-                playPanelX = 0;
+            if (optionsPanelX <= 0) {
+                optionsPanelX = 0;
                 state = GameConfig.stateFour;
             }
             totalSlide -= GameConfig.stateFive2;
@@ -481,31 +481,31 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         }
         else if (state == GameConfig.stateThreeAlt) {
 
-        	playPanelX += slideStep;
+        	optionsPanelX += slideStep;
 
-            if (playPanelX >= GameConfig.screenWidth) {
+            if (optionsPanelX >= GameConfig.screenWidth) {
                 state = GameConfig.stateOne;
-                musicVolume= GameSettings.getInstance().getSoundVolume();
-                soundVolume = GameSettings.getInstance().getMusicVolume();
+                soundVolume= GameSettings.getInstance().getSoundVolume();
+                musicVolume = GameSettings.getInstance().getMusicVolume();
             }
             totalSlide += GameConfig.stateFive2;
             slidePanels(1);
         }
         else if (state == GameConfig.stateEleven) {
-            scenarioPanelX-= slideStep;
+            helpPanelX-= slideStep;
            
-            if (scenarioPanelX <= 0) {
-                scenarioPanelX = 0;
+            if (helpPanelX <= 0) {
+                helpPanelX = 0;
                 state = GameConfig.stateFourteen;
             }
             totalSlide -= GameConfig.stateFive2;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateTwelve) {
-            scenarioPanelX += slideStep;
+            helpPanelX += slideStep;
             
 
-            if (scenarioPanelX >= GameConfig.screenWidth) {
+            if (helpPanelX >= GameConfig.screenWidth) {
                 state = GameConfig.stateOne;
 
             }
@@ -514,21 +514,21 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         }
         else if (state == GameConfig.stateFifteen) {
 
-        	levelsPanelX -= slideStep;
+        	addOnsPanelX -= slideStep;
 
            
-            if (levelsPanelX <= 0) {
-            	levelsPanelX= 0;
+            if (addOnsPanelX <= 0) {
+            	addOnsPanelX= 0;
                 state = GameConfig.stateSeventeen;
             }
             totalSlide -= GameConfig.stateFive2;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateSixteen) {
-            levelsPanelX+= slideStep;
+            addOnsPanelX+= slideStep;
             
 
-            if (levelsPanelX >= GameConfig.screenWidth) {
+            if (addOnsPanelX >= GameConfig.screenWidth) {
                 state = GameConfig.stateOne;
 
             }
@@ -538,33 +538,33 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
   
         else if (state == GameConfig.stateFour) {
 
-        	playPanel.handleInput(game,deltaTime);
+        	optionsPanel.handleInput(game,deltaTime);
         }
   
         else if (state == GameConfig.stateFourteen) {
-          scenarioPanel.update(game,deltaTime);
+          helpPanel.update(game,deltaTime);
               
         }
         else if (state == GameConfig.stateSeventeen) {
-            settingsPanel.update(game, deltaTime);
+            addOnsPanel.update(game, deltaTime);
         }
         else if (state == GameConfig.stateSeven || state == GameConfig.stateTen) {
         	levelPanel.updateSelection(game,deltaTime,state);
         }
         if (state == GameConfig.stateFive) {
-            shopPanelX -= slideStep;
+            scenariosPanelX -= slideStep;
 
-            if (shopPanelX <= 0) {
-           	 shopPanelX = 0;
+            if (scenariosPanelX <= 0) {
+           	 scenariosPanelX = 0;
                 state = GameConfig.stateSeven;
             }
             totalSlide -= GameConfig.stateFive2;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateSix) {
-            shopPanelX += slideStep;
+            scenariosPanelX += slideStep;
 
-            if (shopPanelX >= GameConfig.screenWidth) {
+            if (scenariosPanelX >= GameConfig.screenWidth) {
                 state = GameConfig.stateOne;
 
             }
@@ -572,10 +572,10 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             slidePanels(1);
         }
         else if (state == GameConfig.stateEight) {
-            settingsPanelX -= slideStep;
+            levelsPanelX -= slideStep;
 
-            if (settingsPanelX <= 0) {
-           	 settingsPanelX = 0;
+            if (levelsPanelX <= 0) {
+           	 levelsPanelX = 0;
                 state = GameConfig.stateTen;
                //check on game mode selection
             	LevelSelectScreen.getInstance().setSelectionMode(state);
@@ -584,9 +584,9 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             slidePanels(-1);
         }
         else if (state == GameConfig.stateNine) {
-            settingsPanelX += slideStep;
+            levelsPanelX += slideStep;
 
-            if (settingsPanelX >= GameConfig.screenWidth) {
+            if (levelsPanelX >= GameConfig.screenWidth) {
                 state = GameConfig.stateSeven;
 
             }
@@ -599,10 +599,10 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             }
             else if (state == GameConfig.stateFourteen || state == GameConfig.stateSeventeen || state == GameConfig.stateFour || state == GameConfig.stateSeven) {
                 if(state == GameConfig.stateFourteen)
-                	scenarioPanel.page = 1;
+                	helpPanel.page = 1;
                 state = GameConfig.stateOne;
                 exitTime = System.currentTimeMillis();
-                loadRedBorders();
+                slideButtonsIn();
             }
             else if (state == GameConfig.stateTen) {
                 state = GameConfig.stateNine;
@@ -620,57 +620,57 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             
             //Check Touch Areas
             if (state == GameConfig.stateOne) {
-                if (RectangleUtil.containsPoint(playBounds,x,y)) {
-                	playPanelX = Gdx.graphics.getWidth();
+                if (RectangleUtil.containsPoint(settingsBounds,x,y)) {
+                	optionsPanelX = Gdx.graphics.getWidth();
                     state = GameConfig.stateTwo;
                     GameAssets.loadRedBorders();
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
                 }
-                else if (RectangleUtil.containsPoint(levelsBounds,x,y)) {
-                	scenarioPanelX = Gdx.graphics.getWidth();
+                else if (RectangleUtil.containsPoint(howToPlayBounds,x,y)) {
+                	helpPanelX = Gdx.graphics.getWidth();
                 	state = GameConfig.stateEleven;
                 	
                 	HelpScreen.getInstance().resetCreditsScroll();
                 	HelpScreen.getInstance().placedSprites.clear();
                 	HelpScreen.getInstance().touchCount = 0;
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
                 }
 
-                else if (RectangleUtil.containsPoint(optionsBounds,x,y)) {
+                else if (RectangleUtil.containsPoint(moreLevelsBounds,x,y)) {
                 	PurchaseHelper.getInstance().loadLocalPricing();
-                	levelsPanelX = Gdx.graphics.getWidth();
+                	addOnsPanelX = Gdx.graphics.getWidth();
                 	state = GameConfig.stateFifteen;
                     AddOnsScreen.getInstance().scrollOffset = 0;
                     AddOnsScreen.getInstance().updateLayout();
                 	GameAssets.loadOrangeBorders();
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
                 }
 
-                else if (RectangleUtil.containsPoint(shopBounds,x,y)) {
-                	shopPanelX = Gdx.graphics.getWidth();
+                else if (RectangleUtil.containsPoint(playBounds,x,y)) {
+                	scenariosPanelX = Gdx.graphics.getWidth();
                     state = GameConfig.stateFive;
                     GameAssets.loadGreenBorders();
                     LevelSelectScreen.getInstance().scrollY = 0;
                 	LevelSelectScreen.getInstance().setSelectionMode(state);
 
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
                 }
-                else if (RectangleUtil.containsPoint(musicBounds,x,y)) {
+                else if (RectangleUtil.containsPoint(highScoresBounds,x,y)) {
                 		if (platform.isSignedIn()) {
                 			platform.signOut();
                 		} else {
                 			platform.showSignIn();
                 		}
                 }
-                else if (RectangleUtil.containsPoint(soundBounds,x,y)) {
+                else if (RectangleUtil.containsPoint(achievementsBounds,x,y)) {
                     if (platform.isSignedIn()) {
                     	 platform.showAchievements();
                     } else {
@@ -683,40 +683,40 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                     state = GameConfig.stateThreeAlt;
 
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
                 }
             }
             else if (state == GameConfig.stateFourteen) {
-                if(scenarioPanel.page < 6){
+                if(helpPanel.page < 6){
                 
-                   if (RectangleUtil.containsPoint(scenarioPanel.leftIconBounds,x,y)) {
+                   if (RectangleUtil.containsPoint(helpPanel.leftIconBounds,x,y)) {
 	                   if (GameSettings.getInstance().isPlaySounds()) {
-	                       GameAssets.mouseClickSound.play(musicVolume);
+	                       GameAssets.mouseClickSound.play(soundVolume);
 	                   }
-	                   if (scenarioPanel.page == 1) {
+	                   if (helpPanel.page == 1) {
 	                	   state = GameConfig.stateTwelve;
 	
 	                   }
 	                   else {
-	                	   scenarioPanel.fadeAlpha = 0.2f;
-	                	   scenarioPanel.page--;
+	                	   helpPanel.fadeAlpha = 0.2f;
+	                	   helpPanel.page--;
 	                   }
                    }
-                   if(RectangleUtil.containsPoint(scenarioPanel.rightIconBounds,x,y)){
-	                   if(scenarioPanel.page < 6) {
+                   if(RectangleUtil.containsPoint(helpPanel.rightIconBounds,x,y)){
+	                   if(helpPanel.page < 6) {
 	                	   if (GameSettings.getInstance().isPlaySounds()) {
-		                       GameAssets.mouseClickSound.play(musicVolume);
+		                       GameAssets.mouseClickSound.play(soundVolume);
 		                   }
-		                   scenarioPanel.fadeAlpha = 0.2f;
-		                   scenarioPanel.page++;
+		                   helpPanel.fadeAlpha = 0.2f;
+		                   helpPanel.page++;
 	                   }
                    }
                 }
                 else {
                     if (y < listBottom - 20) {
                         state = GameConfig.stateTwelve;
-                        scenarioPanel.page = 1;
+                        helpPanel.page = 1;
                     }
                 }
             }
@@ -724,13 +724,13 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 if (y < listBottom - 20) {
 
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
 
                     if(x < GameConfig.screenWidth/2)
                         state = GameConfig.stateSix;
                     else {
-                        settingsPanelX = Gdx.graphics.getWidth();
+                        levelsPanelX = Gdx.graphics.getWidth();
                         state = GameConfig.stateEight;
                         LevelSelectScreen.getInstance().scrollY = 0;
                         
@@ -742,7 +742,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 if (y < listBottom - 20) {
 
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
 
                     if(x < GameConfig.screenWidth/2)
@@ -797,7 +797,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 if (y < listBottom - 20) {
 
                     if (GameSettings.getInstance().isPlaySounds()) {
-                        GameAssets.mouseClickSound.play(musicVolume);
+                        GameAssets.mouseClickSound.play(soundVolume);
                     }
 
                     if(x < GameConfig.screenWidth/2) {
@@ -832,7 +832,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
         if(!introShown) {
             introShown = true;
-            loadRedBorders();
+            slideButtonsIn();
         }
   
     }
