@@ -58,16 +58,12 @@ public class LevelScreen implements Screen {
 	public boolean rockMoved = false;
 	public Random spareRandom = new Random();
 	ScoreComparator rockComparator = new ScoreComparator();
-	public float scoreTextY = (GameAssets.miniDiamond.getRegionHeight() / 4) + 4;
+	public float hudTextY = (GameAssets.miniDiamond.getRegionHeight() / 4) + 4;
 	public float cameraTargetZoom;
-	float eggFlashTime, stateTime;
-	/**
-	 * screenScaleX holds the sound-effect volume passed to every play call; screenScaleY holds the
-	 * music volume.
-	 */
-	float screenScaleX = GameSettings.getInstance().getSoundVolume();
-	float screenScaleY = GameSettings.getInstance().getMusicVolume();
-	private float displayedScore = 0, startScore = 0;
+	float flashTime, stateTime;
+	float soundVolume = GameSettings.getInstance().getSoundVolume();
+	float musicVolume = GameSettings.getInstance().getMusicVolume();
+	private float timeLeft = 0, timeLimit = 0;
 	public int panelWidth = GameAssets.pauseButton.getRegionWidth();
 	public float cameraTargetX, cameraTargetY;
 	int heldButton = -1, dialogWidth, dialogHeight;
@@ -77,10 +73,10 @@ public class LevelScreen implements Screen {
 	long lastTouchTime = System.currentTimeMillis(), moveStartTime, completeTime, timeoutStart;
 	int moveSpeed = 8, moveDx = 0, moveDy = 0, moveProgress = 0;
 	int score, monsterRoll;
-	int controlMode = 2, eggX = -1, eggY = -1;
-	public int livesIconX, livesTextX,timeIconX,timeTextX,eggIconX,eggTextX,scoreIconX,scoreTextX;
-	public static Animation<TextureRegion> eggFlashAnimation;
-	boolean eggFlashing = false;
+	int controlMode = 2, flashX = -1, flashY = -1;
+	public int livesIconX, livesTextX,monsterIconX,monsterTextX,diamondIconX,diamondTextX,timeIconX,timeTextX;
+	public static Animation<TextureRegion> diamondFlashAnimation;
+	boolean diamondFlashing = false;
 	long lastHighscoreCheck = System.currentTimeMillis(), lastFlashCheck = System.currentTimeMillis();
 	Random random = new Random();
 	private Vector3 touchVector;
@@ -108,16 +104,16 @@ public class LevelScreen implements Screen {
 	
 	/**
 	 * levelIndex is 1-based, and scenarioIndex indexes the list after sorting with
-	 * ScenarioOrderComparator. The score argument seeds both displayedScore and startScore, the
-	 * timer value a restart returns to.
+	 * ScenarioOrderComparator. The time argument seeds both timeLeft and timeLimit, the timer
+	 * value a restart returns to.
 	 */
-	public LevelScreen(Game game, int scenarioIndex, int levelIndex, int score, AddOnsListener platform) {
+	public LevelScreen(Game game, int scenarioIndex, int levelIndex, int time, AddOnsListener platform) {
 		this.game = game;
 		this.platform = platform;
 		state = GameConfig.stepTwo;
 		this.scenarioIndex = scenarioIndex;
 		this.levelIndex = levelIndex;
-		displayedScore = score;
+		timeLeft = time;
 
 		ScenariosListJSON sceneList = new Json().fromJson(ScenariosListJSON.class, GameSettings.getInstance().getScenarioData());
 
@@ -127,8 +123,8 @@ public class LevelScreen implements Screen {
 		levelName = sceneList.getScenariosList().get(scenarioIndex).getLevels().get(levelIndex - 1).getName();
 
 		wideLayout = platform.isLandscapeMode();
-		GameAssets.setMusicVolume(screenScaleY);
-		startScore = displayedScore;
+		GameAssets.setMusicVolume(musicVolume);
+		timeLimit = timeLeft;
 		
 		touchVector = new Vector3();
 		controlMode = GameSettings.getInstance().getControlType();
@@ -288,15 +284,15 @@ public class LevelScreen implements Screen {
 		livesTextX = livesIconX + GameAssets.miniRepton.getRegionWidth() + 8;
 		// HUD columns are spaced by the width of "00", so counts up to two digits fit.
 		textLayout.setText(GameAssets.flippedFont, "00");
-		timeIconX = livesTextX + (int) textLayout.width + 8;
-		timeTextX = timeIconX + GameAssets.miniRepton.getRegionWidth() + 8;
-		eggIconX = timeTextX + (int) textLayout.width + 8;
-		eggTextX = eggIconX + GameAssets.miniRepton.getRegionWidth() + 8;
+		monsterIconX = livesTextX + (int) textLayout.width + 8;
+		monsterTextX = monsterIconX + GameAssets.miniRepton.getRegionWidth() + 8;
+		diamondIconX = monsterTextX + (int) textLayout.width + 8;
+		diamondTextX = diamondIconX + GameAssets.miniRepton.getRegionWidth() + 8;
 
 		textLayout.setText(GameAssets.flippedFont, "9999");
-		scoreIconX = GameConfig.screenWidth - GameAssets.pauseButton.getRegionWidth() - (int) textLayout.width -
+		timeIconX = GameConfig.screenWidth - GameAssets.pauseButton.getRegionWidth() - (int) textLayout.width -
 								GameAssets.miniBomb.getRegionWidth() - 8;
-		scoreTextX =  8+scoreIconX + GameAssets.miniBomb.getRegionWidth();
+		timeTextX =  8+timeIconX + GameAssets.miniBomb.getRegionWidth();
 		
 		// Boulders start sorted with rockComparator; updateRocks re-sorts only after a move.
 		Collections.sort(level.boulders, rockComparator);
@@ -372,11 +368,11 @@ public class LevelScreen implements Screen {
 			zoomCamera.position.x = cameraTargetX;
 			zoomCamera.position.y = cameraTargetY;
 		}
-		// Egg flashes run only with non-retro tiles, the only case where eggFlashAnimation is
+		// Diamond flashes run only with non-retro tiles, the only case where diamondFlashAnimation is
 		// loaded; at most one pick per frameDelayMs.
 		if (state != GameConfig.stepThree && useRetroTiles == false
 				&& System.currentTimeMillis() - lastFlashCheck > GameConfig.frameDelayMs) {
-			startEggFlash();
+			startDiamondFlash();
 			lastFlashCheck = System.currentTimeMillis();
 		}
 		// Death (stepFour) and time-out (stepEight) wait 600 ms after setState. With no lives left
@@ -399,11 +395,11 @@ public class LevelScreen implements Screen {
 			}
 		}
 
-		// The timer runs only while idle or moving. At 16.666 per second a displayedScore of 1000
+		// The timer runs only while idle or moving. At 16.666 per second a timeLeft of 1000
 		// lasts about 60 s; reaching 0 costs a life through setState(stepEight).
 		if (timerEnabled && (state == GameConfig.stepOne || state == GameConfig.stepTwo)) {
-			displayedScore -= 16.666 * delta;
-			if (displayedScore <= 0) {
+			timeLeft -= 16.666 * delta;
+			if (timeLeft <= 0) {
 				setState(GameConfig.stepEight);
 			}
 		}
@@ -498,7 +494,7 @@ public class LevelScreen implements Screen {
 			
 				LevelResultScreen levelResultScreen = new LevelResultScreen(game, level, allLevelsOfScenario, false,
 						newhighScoreFlag, platform,scenarioIndex, levelIndex, levelsCompleted, allLevelsOfGroup, soundEnabled);
-				levelResultScreen.setScenarioInfo(scenarioIndex, scenarioName, "", displayedScore);
+				levelResultScreen.setScenarioInfo(scenarioIndex, scenarioName, "", timeLeft);
 				game.setScreen(levelResultScreen);
 				return;
 			}
@@ -530,26 +526,26 @@ public class LevelScreen implements Screen {
 					// All pick-up checks must read the target cell before it is overwritten with
 					// gridColsV at the end of the step.
 					if (level.grid[reptonY][reptonX] == GameConfig.minorCount) {
-						level.eggs--;
+						level.diamondsLeft--;
 						level.diamondsCollected++;
 						score += GameConfig.levelScoreWeight;
 						if (soundEnabled)
-							GameAssets.diamondSound.play(screenScaleX);
+							GameAssets.diamondSound.play(soundVolume);
 						((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null);
-						// Level completion depends on level.eggs reaching exactly 0; the HUD shows
+						// Level completion depends on level.diamondsLeft reaching exactly 0; the HUD shows
 						// the same counter.
-						if (level.eggs == 0) { // All collected
+						if (level.diamondsLeft == 0) { // All collected
 							state = GameConfig.stepSix;
 							completeTime = System.currentTimeMillis();
 							if (soundEnabled)
-								GameAssets.lockSound.play(screenScaleX);
+								GameAssets.lockSound.play(soundVolume);
 							if (musicEnabled)
 								GameAssets.gameMusic.stop();
 						}
 					} else if (level.grid[reptonY][reptonX] == GameConfig.gridColsC) {
 						((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null);
 						if (soundEnabled)
-							GameAssets.keySound.play(screenScaleX);
+							GameAssets.keySound.play(soundVolume);
 						transformTiles();
 					} else if (level.grid[reptonY][reptonX] == GameConfig.gridColsQ || level.grid[reptonY][reptonX] == GameConfig.gridColsR || 
 									level.grid[reptonY][reptonX] == GameConfig.gridColsS) { // Bonus
@@ -717,9 +713,9 @@ public class LevelScreen implements Screen {
 								GameAssets.gameMusic.stop();
 								GameAssets.gameMusic.play();
 							}
-							// A restart builds a fresh screen seeded with startScore, so the timer
+							// A restart builds a fresh screen seeded with timeLimit, so the timer
 							// returns to its value at level entry.
-							game.setScreen(new LevelScreen(game, scenarioIndex, levelIndex, (int) startScore, platform));
+							game.setScreen(new LevelScreen(game, scenarioIndex, levelIndex, (int) timeLimit, platform));
 						}
 					}
 				}
@@ -770,7 +766,7 @@ public class LevelScreen implements Screen {
 							&& touchVector.y < panelWidth + 20 && state != GameConfig.stepThree) { // PAUSE GAME
 						state = GameConfig.stepThree;
 						if (soundEnabled)
-							GameAssets.mouseClickSound.play(screenScaleX);
+							GameAssets.mouseClickSound.play(soundVolume);
 						setCameraForLevel();
 					} else if (state == GameConfig.stepThree || state == GameConfig.stepFive || state == GameConfig.stepNine) { // MENU BUTTONS
 						if (RectangleUtil.containsPoint(pauseBounds, touchVector.x, touchVector.y)) { // RESTART
@@ -782,7 +778,7 @@ public class LevelScreen implements Screen {
 									GameAssets.gameMusic.stop();
 									GameAssets.gameMusic.play();
 								}
-								game.setScreen(new LevelScreen(game, scenarioIndex, levelIndex, (int) startScore, platform));
+								game.setScreen(new LevelScreen(game, scenarioIndex, levelIndex, (int) timeLimit, platform));
 							}
 						} else if (RectangleUtil.containsPoint(resumeBounds, touchVector.x, touchVector.y)) { // RESUME
 							zoomCamera.position.x = savedCamX;
@@ -790,7 +786,7 @@ public class LevelScreen implements Screen {
 							zoomCamera.zoom = 1f;
 							// Resuming after a death or time-out respawns Repton at the level
 							// start, clears any rock resting there, and refills the timer from
-							// startScore.
+							// timeLimit.
 							if (state == GameConfig.stepFive || state == GameConfig.stepNine) {
 								reptonX = level.startX;
 								reptonY = level.startY;
@@ -802,7 +798,7 @@ public class LevelScreen implements Screen {
 								}
 								followCamera.position.x = level.startX * 64 + 32;
 								followCamera.position.y = (44 - level.startY) * 64 - 32;
-								displayedScore = startScore;
+								timeLeft = timeLimit;
 							}
 							state = GameConfig.stepOne;
 							lastTouchTime = System.currentTimeMillis();
@@ -838,7 +834,7 @@ public class LevelScreen implements Screen {
 		moveProgress = 0;
 		level.grid[reptonY][reptonX] = GameConfig.minimumCount;
 		if (soundEnabled)
-			GameAssets.killedSound.play(screenScaleX);
+			GameAssets.killedSound.play(soundVolume);
 	}
 	
 	/**
@@ -1109,7 +1105,7 @@ public class LevelScreen implements Screen {
 							// The fall sound plays at most once per 500 ms per boulder, and not
 							// for a fall right after a push or side step (justMoved).
 							if (System.currentTimeMillis() - boulder.rockSoundTime > 500) {
-								GameAssets.rockFallSound.play(screenScaleX);
+								GameAssets.rockFallSound.play(soundVolume);
 								boulder.rockSoundTime = System.currentTimeMillis();
 							}
 						}
@@ -1216,7 +1212,7 @@ public class LevelScreen implements Screen {
 							startRockFall(boulder);
 							if (soundEnabled) {
 								if (System.currentTimeMillis() - boulder.thudSoundTime > 300) {
-									GameAssets.boulderStopSound.play(screenScaleX);
+									GameAssets.boulderStopSound.play(soundVolume);
 									boulder.thudSoundTime = System.currentTimeMillis();
 								}
 							}
@@ -1255,7 +1251,7 @@ public class LevelScreen implements Screen {
 		
 		drawMonsters(batch, stateTime);
 		drawRocks(batch);
-		drawEggFlash(batch);
+		drawDiamondFlash(batch);
 
 		TextureRegion frame;
 		if (inputHandler.state != GameConfig.shuffleOff) { // "shuffle rocks" indicators
@@ -1319,7 +1315,7 @@ public class LevelScreen implements Screen {
 		animationFrames[index++] = tmp[2][9];
 		animationFrames[index++] = tmp[2][10];
 		animationFrames[index++] = tmp[2][9];
-		eggFlashAnimation = new Animation<>(0.17f, animationFrames);
+		diamondFlashAnimation = new Animation<>(0.17f, animationFrames);
 	}
 	
 	/**
@@ -1388,27 +1384,27 @@ public class LevelScreen implements Screen {
 			nextBatch.draw(GameAssets.exitButton, buttonRightX, buttonBottomY); // Quit button
 		}
 		if (timerEnabled) {
-			nextBatch.draw(GameAssets.miniBomb, scoreIconX, 4);
+			nextBatch.draw(GameAssets.miniBomb, timeIconX, 4);
 			// Time is shown in steps of 25: 1012 displays as 1000, 1013 as 1025.
-			GameAssets.flippedFont.draw(nextBatch, "" + Math.round(displayedScore / 25f) * 25,
-								scoreTextX , scoreTextY);
+			GameAssets.flippedFont.draw(nextBatch, "" + Math.round(timeLeft / 25f) * 25,
+								timeTextX , hudTextY);
 		}
 		if (useRetroTiles) {
 			nextBatch.draw(GameAssets.miniReptonRetro, livesIconX, 4);
-			nextBatch.draw(GameAssets.miniMonsterRetro, timeIconX, 4);
-			nextBatch.draw(GameAssets.miniDiamondRetro,eggIconX, 4);
+			nextBatch.draw(GameAssets.miniMonsterRetro, monsterIconX, 4);
+			nextBatch.draw(GameAssets.miniDiamondRetro,diamondIconX, 4);
 		} else {
 			nextBatch.draw(GameAssets.miniRepton, livesIconX, 6);
-			nextBatch.draw(GameAssets.miniMonster, timeIconX, 4);
-			nextBatch.draw(GameAssets.miniDiamond,eggIconX, 4);
+			nextBatch.draw(GameAssets.miniMonster, monsterIconX, 4);
+			nextBatch.draw(GameAssets.miniDiamond,diamondIconX, 4);
 		}
 
 		GameAssets.flippedFont.setColor(Color.WHITE);
-		GameAssets.flippedFont.draw(nextBatch, "" + level.lives, livesTextX, scoreTextY);
-		GameAssets.flippedFont.draw(nextBatch, "" + level.monstersLeft, timeTextX, scoreTextY);
-		GameAssets.flippedFont.draw(nextBatch, "" + level.eggs, eggTextX, scoreTextY);
+		GameAssets.flippedFont.draw(nextBatch, "" + level.lives, livesTextX, hudTextY);
+		GameAssets.flippedFont.draw(nextBatch, "" + level.monstersLeft, monsterTextX, hudTextY);
+		GameAssets.flippedFont.draw(nextBatch, "" + level.diamondsLeft, diamondTextX, hudTextY);
 		
-		GameAssets.flippedFont.draw(nextBatch,""+score,(GameConfig.screenWidth/2),scoreTextY);
+		GameAssets.flippedFont.draw(nextBatch,""+score,(GameConfig.screenWidth/2),hudTextY);
 
 		if ((controlMode >= 2) && (state ==  GameConfig.stepTwo || state == GameConfig.stepOne)) {
 			drawControls();
@@ -1416,12 +1412,12 @@ public class LevelScreen implements Screen {
 	}
 
 	/**
-	 * Fires when the boulder is one world row above Repton (43 - reptonY + 1), unprimed, and eggs
-	 * remain.
+	 * Fires when the boulder is one world row above Repton (43 - reptonY + 1), unprimed, and
+	 * diamonds remain.
 	 */
 	public void checkCrush(Boulder boulder) { // Kills Repton when a rock lands on him
 		if (boulder.row == 43 - reptonY + 1 && boulder.column == reptonX && !boulder.primed
-				&& state != GameConfig.stepFour && state != GameConfig.stepFive && level.eggs > 0) {
+				&& state != GameConfig.stepFour && state != GameConfig.stepFive && level.diamondsLeft > 0) {
 			setState(GameConfig.stepFour);	
 		}
 	}
@@ -1509,7 +1505,7 @@ public class LevelScreen implements Screen {
 				level.monstersLeft--;
 				level.monstersKilled++;
 				if (soundEnabled) 
-					GameAssets.killedMonsterSound.play(screenScaleX);
+					GameAssets.killedMonsterSound.play(soundVolume);
 			}
 		}
 	}
@@ -1580,20 +1576,20 @@ public class LevelScreen implements Screen {
 	}
 	
 	/**
-	 * Three frames at 0.17 s make one flash of about 0.51 s; eggX returns to -1 so startEggFlash
-	 * can pick again. Nothing is drawn once the egg has been collected.
+	 * Three frames at 0.17 s make one flash of about 0.51 s; flashX returns to -1 so startDiamondFlash
+	 * can pick again. Nothing is drawn once the diamond has been collected.
 	 */
-	public void drawEggFlash(SpriteBatch nextBatch) {
-		if (eggFlashing == true) {
-			eggFlashTime += Gdx.graphics.getDeltaTime();
-			if (level.grid[43 - eggY][eggX] == GameConfig.minorCount) {
-				nextBatch.draw(eggFlashAnimation.getKeyFrame(eggFlashTime, true), eggX * 64, eggY
+	public void drawDiamondFlash(SpriteBatch nextBatch) {
+		if (diamondFlashing == true) {
+			flashTime += Gdx.graphics.getDeltaTime();
+			if (level.grid[43 - flashY][flashX] == GameConfig.minorCount) {
+				nextBatch.draw(diamondFlashAnimation.getKeyFrame(flashTime, true), flashX * 64, flashY
 								* 64);
 			}
-			if (eggFlashAnimation.isAnimationFinished(eggFlashTime)) {
-				eggFlashing = false;
-				eggX = -1;
-				eggFlashTime = 0;
+			if (diamondFlashAnimation.isAnimationFinished(flashTime)) {
+				diamondFlashing = false;
+				flashX = -1;
+				flashTime = 0;
 			}
 		}
 	}
@@ -1632,18 +1628,18 @@ public class LevelScreen implements Screen {
 	
 	/**
 	 * Scans from 3 columns left to 5 right and 7 grid rows either side of Repton. Each minorCount
-	 * cell has a 1-in-7 chance, and only the first hit is kept because eggX must still be -1. Only
-	 * xw < 39 and yw >= 0 are bounds-checked. eggY is stored as a world row for drawing.
+	 * cell has a 1-in-7 chance, and only the first hit is kept because flashX must still be -1. Only
+	 * xw < 39 and yw >= 0 are bounds-checked. flashY is stored as a world row for drawing.
 	 */
-	public void startEggFlash() { // Picks a nearby tile to flash
-		if (eggFlashing == false) {
+	public void startDiamondFlash() { // Picks a nearby tile to flash
+		if (diamondFlashing == false) {
 			for (int xw = reptonX - 3; xw < reptonX + 6; xw++) {
 				for (int yw = reptonY - 7; yw < reptonY + 7; yw++) {
 					if (xw < 39 && yw >= 0 && level.grid[yw][xw] == GameConfig.minorCount
-														&& random.nextInt(7) == 1 && eggX == -1) {
-						eggX = xw;
-						eggY = 43 - yw;
-						eggFlashing = true;
+														&& random.nextInt(7) == 1 && flashX == -1) {
+						flashX = xw;
+						flashY = 43 - yw;
+						diamondFlashing = true;
 					}
 				}
 			}

@@ -160,7 +160,7 @@ public class AddOnsTest {
         // its first level plays from local storage
         LevelScreen level = new LevelScreen((com.badlogic.gdx.Game) Gdx.app.getApplicationListener(), 1, 1, 4000, host.activity);
         assertEquals("Oyster", level.levelName);
-        assertEquals(1, level.level.eggs);
+        assertEquals(1, level.level.diamondsLeft);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class LevelEndTest {
         assertEquals(2, level.levelIndex);
         host.frames(1);
         assertTrue(Levels.released(Fields.get(result, "batch")));
-        assertEquals(600f, (float) Fields.get(level, "startScore"), 0f);
+        assertEquals(600f, (float) Fields.get(level, "timeLimit"), 0f);
         takeTheDiamond(host);
         result = (LevelResultScreen) host.screen();
         assertEquals("achievement_test", GamesClient.unlockedAchievements.get(0));

@@ -144,11 +144,11 @@ public class LevelRulesTest {
                 "#PKS.#",
                 "####S#",
                 "######");
-        int diamonds = level.level.eggs;
+        int diamonds = level.level.diamondsLeft;
         hold(KeyEvent.KEYCODE_DPAD_RIGHT, 8);
         assertEquals(GameConfig.minorCount, at(level, 3, 1));
         assertEquals(GameConfig.minorCount, at(level, 4, 2));
-        assertEquals(diamonds, level.level.eggs);
+        assertEquals(diamonds, level.level.diamondsLeft);
         TiledMapTileLayer layer = (TiledMapTileLayer) level.map.getLayers().get(0);
         assertEquals(level.map.getTileSets().getTile(GameConfig.diamondTile).getTextureRegion().getRegionX(),
                 layer.getCell(LEFT + 3, 43 - (TOP + 1)).getTile().getTextureRegion().getRegionX());
@@ -191,7 +191,7 @@ public class LevelRulesTest {
         assertEquals(GameConfig.stepNine, level.state);
         Levels.tapHud(Levels.current, level.resumeBounds);
         assertEquals(GameConfig.stepOne, level.state);
-        assertEquals(20f, (float) Fields.get(level, "displayedScore"), 0.5f);
+        assertEquals(20f, (float) Fields.get(level, "timeLeft"), 0.5f);
     }
 
     @Test

@@ -28,14 +28,14 @@ public class PlayLevelTest {
         GameHost host = Levels.menu();
         LevelScreen level = Levels.playFromMenu(host, 0);
         assertEquals("Enter the Diamond Cave", level.levelName);
-        int diamonds = level.level.eggs;
+        int diamonds = level.level.diamondsLeft;
         int startX = level.reptonX, row = level.reptonY;
         float cameraX = level.followCamera.position.x;
         host.press(KeyEvent.KEYCODE_DPAD_RIGHT, 8 * 6);
         host.frames(10);
         assertEquals(startX + 6, level.reptonX);
         assertEquals(cameraX + 6 * 64, level.followCamera.position.x, 0f);
-        assertEquals(diamonds - 1, level.level.eggs);
+        assertEquals(diamonds - 1, level.level.diamondsLeft);
         assertEquals(1, level.level.diamondsCollected);
         assertEquals(GameConfig.levelScoreWeight, level.score);
         assertEquals(GameConfig.gridColsV, level.level.grid[row][level.reptonX]);

@@ -101,7 +101,7 @@ public class MapLoader {
 		}
 		
 		level.monstersLeft = restrainedCount;
-		level.eggs = diamonds;
+		level.diamondsLeft = diamonds;
 		return level;
 	}
 	

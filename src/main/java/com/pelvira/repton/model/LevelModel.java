@@ -15,7 +15,7 @@ public class LevelModel {
     public ArrayList<Boulder> boulders;
     public ArrayList<Monster> monsters;
     /** Diamonds still to take, safes included. */
-    public int eggs;
+    public int diamondsLeft;
     /** Eggs that can still hatch. */
     public int monstersLeft;
     public int monstersKilled;
