@@ -12,7 +12,7 @@ public class GameConfig {
     public static int screenWidth;
     public static int screenHeight;
 
-    // Main menu panel states; stateFive2 is the distance the menu buttons slide each frame.
+    // Main menu panel states.
     public static final int stateOne = 1;
     public static final int stateTwo = 2;
     public static final int stateThreeAlt = 3;
@@ -29,7 +29,8 @@ public class GameConfig {
     public static final int stateFifteen = 15;
     public static final int stateSixteen = 16;
     public static final int stateSeventeen = 17;
-    public static final int stateFive2 = 40;
+    // The distance the menu buttons slide each frame.
+    public static final int menuSlideStep = 40;
 
     // Level states: moving, idle, paused, dying, dead (map shown), completed, confirm dialog,
     // out of time, timed out (map shown).
@@ -48,10 +49,6 @@ public class GameConfig {
     public static final int shuffleRight = 1;
     public static final int shuffleLeft = 2;
     public static final int shuffleEnd = 3;
-    public static final int stateZero = shuffleOff;
-    public static final int stateOne2 = shuffleRight;
-    public static final int stateTwo2 = shuffleLeft;
-    public static final int stateThree2 = shuffleEnd;
 
     // Arrow held: up, down, right, left.
     public static final int rankOne = 0;
@@ -60,11 +57,9 @@ public class GameConfig {
     public static final int rankFour = 3;
 
     // Grid codes. Below passableLimit monsters may enter, except diamonds and mediumCount.
-    public static final int minimumCount = 0; // empty
-    public static final int emptyTile = minimumCount;
+    public static final int emptyTile = 0;
     public static final int gridColsW = 1; // empty cell under a rock that rolled
-    public static final int minorCount = 2; // diamond
-    public static final int diamondTile = minorCount;
+    public static final int diamondTile = 2;
     public static final int mediumCount = 3; // solid block
     public static final int passableLimit = 4;
     public static final int restrainedBoulderTile = 4; // egg
@@ -78,13 +73,11 @@ public class GameConfig {
     public static final int gridColsQ = 12; // bonus
     public static final int gridColsR = 13; // bonus
     public static final int gridColsS = 14; // bonus
-    public static final int gridColsB = 15; // safe
-    public static final int safeTile = gridColsB;
+    public static final int safeTile = 15;
     public static final int gridColsG = 16;
     public static final int gridColsH = 17;
     public static final int gridColsO = 18; // earth
-    public static final int gridColsV = 19; // the cell Repton stands on
-    public static final int playerTile = gridColsV;
+    public static final int playerTile = 19; // the cell Repton stands on
     public static final int gridRowsD = 20; // rounded wall, rolls left
     public static final int gridRowsF = 21; // rounded wall, rolls right
     public static final int gridRowsG = 22;
@@ -102,9 +95,9 @@ public class GameConfig {
     public static final int gridColsU = 98;
 
     // Score: each life left, each diamond, each bonus.
-    public static final int diamondScoreWeight = 100;
-    public static final int levelScoreWeight = 10;
-    public static final int lifeScoreWeight = 50;
+    public static final int livesScoreWeight = 100;
+    public static final int diamondScoreWeight = 10;
+    public static final int bonusScoreWeight = 50;
     public static final int maxLives = 3;
 
     public static final long frameDelayMs = 500;

@@ -509,9 +509,9 @@ public class LevelScreen implements Screen {
 				if (moveProgress >= 64) {
 					moveProgress = 0;
 					state = GameConfig.stepTwo;
-					// The cell being left becomes minimumCount, which the rock code treats as
+					// The cell being left becomes emptyTile, which the rock code treats as
 					// empty.
-					level.grid[reptonY][reptonX] = GameConfig.minimumCount;
+					level.grid[reptonY][reptonX] = GameConfig.emptyTile;
 
 					reptonX = reptonX + moveDx;
 					// moveDy is in world terms (1 = up) while reptonY indexes grid rows top-down,
@@ -524,11 +524,11 @@ public class LevelScreen implements Screen {
 						setState(GameConfig.stepFour);	
 					}
 					// All pick-up checks must read the target cell before it is overwritten with
-					// gridColsV at the end of the step.
-					if (level.grid[reptonY][reptonX] == GameConfig.minorCount) {
+					// playerTile at the end of the step.
+					if (level.grid[reptonY][reptonX] == GameConfig.diamondTile) {
 						level.diamondsLeft--;
 						level.diamondsCollected++;
-						score += GameConfig.levelScoreWeight;
+						score += GameConfig.diamondScoreWeight;
 						if (soundEnabled)
 							GameAssets.diamondSound.play(soundVolume);
 						((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null);
@@ -551,10 +551,10 @@ public class LevelScreen implements Screen {
 									level.grid[reptonY][reptonX] == GameConfig.gridColsS) { // Bonus
 						((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null);
 						level.bonusCollected++;
-						score += GameConfig.lifeScoreWeight;
+						score += GameConfig.bonusScoreWeight;
 					}
 					((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null); // Earth is dug away
-					level.grid[reptonY][reptonX] = GameConfig.gridColsV; // Mark square as vacant		
+					level.grid[reptonY][reptonX] = GameConfig.playerTile; // Mark square as vacant		
 				}
 			} else {
 				if (moveProgress == 0)
@@ -793,7 +793,7 @@ public class LevelScreen implements Screen {
 								// The Boulder object is removed along with the grid value so the
 								// list and grid stay in step.
 								if (level.grid[reptonY][reptonX] >= 200) {
-									level.grid[reptonY][reptonX] = GameConfig.gridColsV;
+									level.grid[reptonY][reptonX] = GameConfig.playerTile;
 									removeRockAt(reptonX, reptonY);
 								}
 								followCamera.position.x = level.startX * 64 + 32;
@@ -821,7 +821,7 @@ public class LevelScreen implements Screen {
 	}
 
 	/**
-	 * Every call costs a life, zeroes movement, writes minimumCount into Repton's grid cell and
+	 * Every call costs a life, zeroes movement, writes emptyTile into Repton's grid cell and
 	 * starts the 600 ms timeout checked in updateGame. The shown callers use it only for stepFour
 	 * and stepEight; other changes assign state directly.
 	 */
@@ -832,7 +832,7 @@ public class LevelScreen implements Screen {
 		moveDx = 0;
 		moveDy = 0;
 		moveProgress = 0;
-		level.grid[reptonY][reptonX] = GameConfig.minimumCount;
+		level.grid[reptonY][reptonX] = GameConfig.emptyTile;
 		if (soundEnabled)
 			GameAssets.killedSound.play(soundVolume);
 	}
@@ -889,13 +889,13 @@ public class LevelScreen implements Screen {
 	}
 
 	/**
-	 * Only primed boulders react. If the cell below is neither minimumCount nor gridColsW the
+	 * Only primed boulders react. If the cell below is neither emptyTile nor gridColsW the
 	 * boulder is locked, which updateRocks then skips, and its grid value is raised by 100.
 	 */
 	public void startRockFall(Boulder boulder) { // Release the rock, locking it when it cannot drop
 		if (boulder.primed) {
 			boulder.released = true;
-			if (level.grid[43 - boulder.row + 1][boulder.column] != GameConfig.minimumCount
+			if (level.grid[43 - boulder.row + 1][boulder.column] != GameConfig.emptyTile
 					&& level.grid[43 - boulder.row + 1][boulder.column] != GameConfig.gridColsW) { // LOCK ROCK
 				boulder.sprite = GameAssets.retroTileB;
 				boulder.locked = true;
@@ -922,7 +922,7 @@ public class LevelScreen implements Screen {
 		for (int x = 0; x < layer.getWidth(); x++) {
 			for (int y = 0; y < layer.getHeight(); y++) {
 				int tile = level.grid[43 - y][x];
-				if (tile == GameConfig.minorCount) {
+				if (tile == GameConfig.diamondTile) {
 					layer.getCell(x, y).getTile().getTextureRegion().setRegion(retroTiles[0][1]);
 				} else if (tile == GameConfig.gridRowsB) {
 					layer.getCell(x, y).getTile().getTextureRegion().setRegion(retroTiles[0][6]);
@@ -932,7 +932,7 @@ public class LevelScreen implements Screen {
 					layer.getCell(x, y).getTile().getTextureRegion().setRegion(retroTiles[1][13]);
 				} else if (tile == GameConfig.gridColsS) {
 					layer.getCell(x, y).getTile().getTextureRegion().setRegion(retroTiles[1][15]);
-				} else if (tile == GameConfig.gridColsB) {
+				} else if (tile == GameConfig.safeTile) {
 					layer.getCell(x, y).getTile().getTextureRegion().setRegion(retroTiles[0][4]);
 				} else if (tile == GameConfig.gridColsC) {
 					layer.getCell(x, y).getTile().getTextureRegion().setRegion(retroTiles[0][5]);
@@ -991,28 +991,28 @@ public class LevelScreen implements Screen {
 			if (level.grid[reptonY + dy][reptonX + dx] < 600) {
 				if (dx < 0) {
 					// A push needs a rock value (200 or more) next to Repton, an empty
-					// (minimumCount) cell beyond it, and no gridColsW under the rock. The grid is
+					// (emptyTile) cell beyond it, and no gridColsW under the rock. The grid is
 					// read two columns out with no bounds check, so the level must keep a border
 					// around every reachable cell.
 					if (level.grid[reptonY][reptonX - 1] >= 200 // SHUFFLE ROCK LEFT
-							&& level.grid[reptonY][reptonX - 2] == GameConfig.minimumCount 
+							&& level.grid[reptonY][reptonX - 2] == GameConfig.emptyTile 
 							&& level.grid[reptonY + 1][reptonX - 1] != GameConfig.gridColsW) {
 						// shiftRocks finds the Boulder objects by the rock's current grid value,
 						// so it must run before the grid cells are rewritten below.
 						shiftRocks(level.grid[reptonY][reptonX - 1], -1);
 						level.grid[reptonY][reptonX - 2] = level.grid[reptonY][reptonX - 1];
-						// The vacated cell becomes gridColsV, and the returned true lets Repton
+						// The vacated cell becomes playerTile, and the returned true lets Repton
 						// walk into it.
-						level.grid[reptonY][reptonX - 1] = GameConfig.gridColsV;
+						level.grid[reptonY][reptonX - 1] = GameConfig.playerTile;
 						return true;
 					}
 				} else if (dx > 0) {
 					if (level.grid[reptonY][reptonX + 1] >= 200 // SHUFFLE ROCK RIGHT
-							&& level.grid[reptonY][reptonX + 2] == GameConfig.minimumCount 
+							&& level.grid[reptonY][reptonX + 2] == GameConfig.emptyTile 
 							&& level.grid[reptonY + 1][reptonX + 1] != GameConfig.gridColsW) {
 						shiftRocks(level.grid[reptonY][reptonX + 1], 1);
 						level.grid[reptonY][reptonX + 2] = level.grid[reptonY][reptonX + 1];
-						level.grid[reptonY][reptonX + 1] = GameConfig.gridColsV;
+						level.grid[reptonY][reptonX + 1] = GameConfig.playerTile;
 						return true;
 					}
 				}
@@ -1022,7 +1022,7 @@ public class LevelScreen implements Screen {
 				if (tile != GameConfig.gridColsC && (tile == GameConfig.gridRowsB || tile == GameConfig.gridRowsC
 						|| tile >= 200 || tile >= 20 || tile == GameConfig.gridColsT
 						|| tile == GameConfig.gridColsF || tile == GameConfig.gridRowsH || tile == GameConfig.gridColsU
-						|| tile == GameConfig.gridColsE || tile == GameConfig.gridRowsA || tile == GameConfig.gridColsB
+						|| tile == GameConfig.gridColsE || tile == GameConfig.gridRowsA || tile == GameConfig.safeTile
 						|| tile == GameConfig.gridColsK || tile == GameConfig.mediumCount
 						|| tile == GameConfig.gridRowsE || tile == GameConfig.gridColsG || tile == GameConfig.gridColsH
 						|| tile == GameConfig.gridColsI || tile == GameConfig.gridColsJ)) {
@@ -1083,14 +1083,14 @@ public class LevelScreen implements Screen {
 		for (Boulder boulder : level.boulders) {
 			if (boulder.alive == true) {
 				if (boulder.primed == true && boulder.alive && boulder.primedTime != -1 
-						&& System.currentTimeMillis() - boulder.primedTime > Monster.fallDelayMs) { // Turn into a monster
+						&& System.currentTimeMillis() - boulder.primedTime > Monster.hatchDelayMs) { // Turn into a monster
 					boulder.primedTime = -1;
 					Monster monster = new Monster();
 					monster.state = 2;
 					monster.animation = GameAssets.doorAnimation;
 					monster.column = boulder.column;
 					monster.row = boulder.row;
-					level.grid[43 - boulder.row][boulder.column] = GameConfig.minimumCount;
+					level.grid[43 - boulder.row][boulder.column] = GameConfig.emptyTile;
 					boulder.alive = false;
 					boulder.falling = false;
 					level.monsters.add(monster);
@@ -1099,7 +1099,7 @@ public class LevelScreen implements Screen {
 					int rockBelow = level.grid[43 - boulder.row + 1][boulder.column];
 					// gridColsW counts as empty here; the roll code writes it into the cell below
 					// a rolled rock.
-					if ((rockBelow == (GameConfig.minimumCount))
+					if ((rockBelow == (GameConfig.emptyTile))
 						|| (rockBelow == (GameConfig.gridColsW))) { // Check below for nothing
 						if (soundEnabled && !boulder.justMoved) {
 							// The fall sound plays at most once per 500 ms per boulder, and not
@@ -1111,28 +1111,28 @@ public class LevelScreen implements Screen {
 						}
 						level.grid[43 - boulder.row + 1][boulder.column] = level.grid[43
 								- boulder.row][boulder.column];
-						level.grid[43 - boulder.row][boulder.column] = GameConfig.minimumCount;
+						level.grid[43 - boulder.row][boulder.column] = GameConfig.emptyTile;
 
 						boulder.row--;
 						boulder.justMoved = false;
 						boulder.falling = true;
 						boulder.released = true;				
 					} else	if ((rockBelow >= 200) && (rockBelow < 600)) { // ROCK ROLL - LEFT
-						if ((level.grid[43 - boulder.row + 1][boulder.column - 1] == GameConfig.minimumCount) 
-							&& (level.grid[43 - boulder.row][boulder.column - 1] == GameConfig.minimumCount)) { 
+						if ((level.grid[43 - boulder.row + 1][boulder.column - 1] == GameConfig.emptyTile) 
+							&& (level.grid[43 - boulder.row][boulder.column - 1] == GameConfig.emptyTile)) { 
 							level.grid[43 - boulder.row][boulder.column - 1] = level.grid[43 - boulder.row][boulder.column]; 
 							level.grid[43 - boulder.row + 1][boulder.column - 1] = GameConfig.gridColsW; 
-							level.grid[43 - boulder.row][boulder.column] = GameConfig.minimumCount; 
+							level.grid[43 - boulder.row][boulder.column] = GameConfig.emptyTile; 
 							boulder.column--; 
 							boulder.justMoved = false; 
 							rockMoved = true;
 							startRockFall(boulder);
-						} else if ((level.grid[43 - boulder.row + 1][boulder.column + 1] == GameConfig.minimumCount) // ROCK ROLL - RIGHT
-										&& (level.grid[43 - boulder.row][boulder.column + 1] == GameConfig.minimumCount)) { 
+						} else if ((level.grid[43 - boulder.row + 1][boulder.column + 1] == GameConfig.emptyTile) // ROCK ROLL - RIGHT
+										&& (level.grid[43 - boulder.row][boulder.column + 1] == GameConfig.emptyTile)) { 
 							level.grid[43 - boulder.row][boulder.column + 1] = level.grid[43
 									- boulder.row][boulder.column]; // Move the rock side
 							level.grid[43 - boulder.row + 1][boulder.column + 1] = GameConfig.gridColsW; // Lock
-							level.grid[43 - boulder.row][boulder.column] = GameConfig.minimumCount; // Set 'air'
+							level.grid[43 - boulder.row][boulder.column] = GameConfig.emptyTile; // Set 'air'
 	
 							boulder.column++;
 							boulder.justMoved = false;
@@ -1141,21 +1141,21 @@ public class LevelScreen implements Screen {
 						}
 					} else if (rockBelow == GameConfig.gridRowsC || rockBelow == GameConfig.gridRowsD
 										|| rockBelow == GameConfig.gridRowsE || rockBelow == GameConfig.gridRowsF
-										|| rockBelow == GameConfig.minorCount || rockBelow == GameConfig.gridColsC
+										|| rockBelow == GameConfig.diamondTile || rockBelow == GameConfig.gridColsC
 										|| rockBelow == GameConfig.gridColsP) { // Side step off these tiles
 						// Unprimed boulders, and primed ones not yet released, slide diagonally
 						// off these tiles: never left off gridRowsE/F, never right off
 						// gridRowsC/D.
 						if (!boulder.primed || (boulder.primed && !boulder.released)) {
 							if (rockBelow != GameConfig.gridRowsE && rockBelow != GameConfig.gridRowsF
-									&& level.grid[43 - boulder.row + 1][boulder.column - 1] == GameConfig.minimumCount 
-									&& level.grid[43 - boulder.row][boulder.column - 1] == GameConfig.minimumCount) { 
+									&& level.grid[43 - boulder.row + 1][boulder.column - 1] == GameConfig.emptyTile 
+									&& level.grid[43 - boulder.row][boulder.column - 1] == GameConfig.emptyTile) { 
 								// After a slide sideStepCount counts up each pass and resets at 6,
 								// so a rock slides at most once every 6 passes.
 								if (boulder.sideStepCount == 0) { // Just side step once! (avoids roll)
 									level.grid[43 - boulder.row + 1][boulder.column - 1] = level.grid[43
 											- boulder.row][boulder.column]; // Move the rock side
-									level.grid[43 - boulder.row][boulder.column] = GameConfig.minimumCount; // Set 'air'
+									level.grid[43 - boulder.row][boulder.column] = GameConfig.emptyTile; // Set 'air'
 	
 									boulder.row--;
 									boulder.column--;
@@ -1173,12 +1173,12 @@ public class LevelScreen implements Screen {
 										boulder.sideStepCount = 0;
 								}
 							} else if (rockBelow != GameConfig.gridRowsC && rockBelow != GameConfig.gridRowsD
-									&& level.grid[43 - boulder.row + 1][boulder.column + 1] == GameConfig.minimumCount 
-									&& level.grid[43 - boulder.row][boulder.column + 1] == GameConfig.minimumCount) {
+									&& level.grid[43 - boulder.row + 1][boulder.column + 1] == GameConfig.emptyTile 
+									&& level.grid[43 - boulder.row][boulder.column + 1] == GameConfig.emptyTile) {
 								if (boulder.sideStepCount == 0) { // Just side step once! (avoids roll)
 									level.grid[43 - boulder.row + 1][boulder.column + 1] = level.grid[43
 											- boulder.row][boulder.column]; // Move the rock side
-									level.grid[43 - boulder.row][boulder.column] = GameConfig.minimumCount; // Set 'air'
+									level.grid[43 - boulder.row][boulder.column] = GameConfig.emptyTile; // Set 'air'
 	
 									boulder.column++;
 									boulder.row--;
@@ -1208,7 +1208,7 @@ public class LevelScreen implements Screen {
 						boulder.fallOffset = 0;
 						// Landing runs startRockFall, which may lock a primed rock; the thud plays
 						// at most once per 300 ms.
-						if (level.grid[43 - boulder.row][boulder.column] != GameConfig.minimumCount) { // Landed
+						if (level.grid[43 - boulder.row][boulder.column] != GameConfig.emptyTile) { // Landed
 							startRockFall(boulder);
 							if (soundEnabled) {
 								if (System.currentTimeMillis() - boulder.thudSoundTime > 300) {
@@ -1423,12 +1423,12 @@ public class LevelScreen implements Screen {
 	}
 
 	/**
-	 * True for gridColsV and for any value below passableLimit except minorCount and mediumCount;
+	 * True for playerTile and for any value below passableLimit except diamondTile and mediumCount;
 	 * the try methods move only where this is true. No bounds check is made.
 	 */
 	public boolean isBlocked(int col, int row, int dx, int dy) {
 		int tile = level.grid[row + dy][col + dx];
-		return (tile == GameConfig.gridColsV || (tile < GameConfig.passableLimit && tile != GameConfig.minorCount && tile != GameConfig.mediumCount));
+		return (tile == GameConfig.playerTile || (tile < GameConfig.passableLimit && tile != GameConfig.diamondTile && tile != GameConfig.mediumCount));
 	}
 
 	/**
@@ -1582,7 +1582,7 @@ public class LevelScreen implements Screen {
 	public void drawDiamondFlash(SpriteBatch nextBatch) {
 		if (diamondFlashing == true) {
 			flashTime += Gdx.graphics.getDeltaTime();
-			if (level.grid[43 - flashY][flashX] == GameConfig.minorCount) {
+			if (level.grid[43 - flashY][flashX] == GameConfig.diamondTile) {
 				nextBatch.draw(diamondFlashAnimation.getKeyFrame(flashTime, true), flashX * 64, flashY
 								* 64);
 			}
@@ -1627,7 +1627,7 @@ public class LevelScreen implements Screen {
 	}
 	
 	/**
-	 * Scans from 3 columns left to 5 right and 7 grid rows either side of Repton. Each minorCount
+	 * Scans from 3 columns left to 5 right and 7 grid rows either side of Repton. Each diamondTile
 	 * cell has a 1-in-7 chance, and only the first hit is kept because flashX must still be -1. Only
 	 * xw < 39 and yw >= 0 are bounds-checked. flashY is stored as a world row for drawing.
 	 */
@@ -1635,7 +1635,7 @@ public class LevelScreen implements Screen {
 		if (diamondFlashing == false) {
 			for (int xw = reptonX - 3; xw < reptonX + 6; xw++) {
 				for (int yw = reptonY - 7; yw < reptonY + 7; yw++) {
-					if (xw < 39 && yw >= 0 && level.grid[yw][xw] == GameConfig.minorCount
+					if (xw < 39 && yw >= 0 && level.grid[yw][xw] == GameConfig.diamondTile
 														&& random.nextInt(7) == 1 && flashX == -1) {
 						flashX = xw;
 						flashY = 43 - yw;
@@ -1661,16 +1661,16 @@ public class LevelScreen implements Screen {
 		}
 	}
 
-	public void transformTiles() { // Turns every gridColsB tile into a minorCount tile
+	public void transformTiles() { // Turns every safeTile tile into a diamondTile tile
 		TiledMapTileLayer layer = ((TiledMapTileLayer) map.getLayers().get(0));
 		for (int x = 0; x < layer.getWidth(); x++) {
 			for (int y = 0; y < layer.getHeight(); y++) {
-				if (level.grid[43 - y][x] == GameConfig.gridColsB) {
+				if (level.grid[43 - y][x] == GameConfig.safeTile) {
 					if (useRetroTiles)
 						layer.getCell(x, y).getTile().getTextureRegion().setRegion(GameAssets.retroTileA);
 					else
 						layer.getCell(x, y).getTile().getTextureRegion().setRegion(map.getTileSets().getTile(2).getTextureRegion());
-					level.grid[43 - y][x] = GameConfig.minorCount;
+					level.grid[43 - y][x] = GameConfig.diamondTile;
 				}
 			}
 		}

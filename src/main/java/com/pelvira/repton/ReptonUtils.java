@@ -21,9 +21,9 @@ public class ReptonUtils {
 
     /** Lives, diamonds and bonuses, each times its weight. */
     public static int computeScore(LevelModel level) {
-        return level.lives * GameConfig.diamondScoreWeight
-                + level.diamondsCollected * GameConfig.levelScoreWeight
-                + level.bonusCollected * GameConfig.lifeScoreWeight;
+        return level.lives * GameConfig.livesScoreWeight
+                + level.diamondsCollected * GameConfig.diamondScoreWeight
+                + level.bonusCollected * GameConfig.bonusScoreWeight;
     }
 
     /** The games service id of a scenario's leaderboard, or of its achievement. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LevelEndTest {
     private static final String[] ONE_DIAMOND = {"#####", "#PD.#", "#####"};
-    private static final int SCORE = GameConfig.maxLives * GameConfig.diamondScoreWeight + GameConfig.levelScoreWeight;
+    private static final int SCORE = GameConfig.maxLives * GameConfig.livesScoreWeight + GameConfig.diamondScoreWeight;
 
     @Before
     public void clearService() {

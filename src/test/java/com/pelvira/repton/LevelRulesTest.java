@@ -49,10 +49,10 @@ public class LevelRulesTest {
         Levels.current.frames(40);
         // the left rock fell two rows onto earth; the upper right rock rolled off the lower one
         assertTrue(at(level, 1, 2) >= 200);
-        assertEquals(GameConfig.minimumCount, at(level, 1, 1));
+        assertEquals(GameConfig.emptyTile, at(level, 1, 1));
         assertTrue(at(level, 3, 2) >= 200);
         assertTrue(at(level, 4, 2) >= 200);
-        assertEquals(GameConfig.minimumCount, at(level, 4, 1));
+        assertEquals(GameConfig.emptyTile, at(level, 4, 1));
         for (Boulder boulder : level.level.boulders) {
             assertFalse(boulder.falling);
             assertEquals(43 - (TOP + 2), boulder.row);
@@ -127,9 +127,9 @@ public class LevelRulesTest {
         int cracked = at(level, 1, 1);
         assertTrue(cracked >= 600);
         assertTrue(level.level.boulders.get(0).locked);
-        Levels.current.framesFor(Monster.fallDelayMs + 100);
+        Levels.current.framesFor(Monster.hatchDelayMs + 100);
         assertEquals(1, level.level.monsters.size());
-        assertEquals(GameConfig.minimumCount, at(level, 1, 1));
+        assertEquals(GameConfig.emptyTile, at(level, 1, 1));
         assertFalse(level.level.boulders.get(0).alive);
         // the monster comes along the tunnel and touches Repton
         Levels.current.frames(16 * 5);
@@ -146,8 +146,8 @@ public class LevelRulesTest {
                 "######");
         int diamonds = level.level.diamondsLeft;
         hold(KeyEvent.KEYCODE_DPAD_RIGHT, 8);
-        assertEquals(GameConfig.minorCount, at(level, 3, 1));
-        assertEquals(GameConfig.minorCount, at(level, 4, 2));
+        assertEquals(GameConfig.diamondTile, at(level, 3, 1));
+        assertEquals(GameConfig.diamondTile, at(level, 4, 2));
         assertEquals(diamonds, level.level.diamondsLeft);
         TiledMapTileLayer layer = (TiledMapTileLayer) level.map.getLayers().get(0);
         assertEquals(level.map.getTileSets().getTile(GameConfig.diamondTile).getTextureRegion().getRegionX(),

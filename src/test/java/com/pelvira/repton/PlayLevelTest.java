@@ -37,9 +37,9 @@ public class PlayLevelTest {
         assertEquals(cameraX + 6 * 64, level.followCamera.position.x, 0f);
         assertEquals(diamonds - 1, level.level.diamondsLeft);
         assertEquals(1, level.level.diamondsCollected);
-        assertEquals(GameConfig.levelScoreWeight, level.score);
-        assertEquals(GameConfig.gridColsV, level.level.grid[row][level.reptonX]);
-        assertEquals(GameConfig.minimumCount, level.level.grid[row][startX + 1]);
+        assertEquals(GameConfig.diamondScoreWeight, level.score);
+        assertEquals(GameConfig.playerTile, level.level.grid[row][level.reptonX]);
+        assertEquals(GameConfig.emptyTile, level.level.grid[row][startX + 1]);
         TiledMapTileLayer layer = (TiledMapTileLayer) level.map.getLayers().get(0);
         assertNull(layer.getCell(startX + 1, 43 - row));
         // the wall above stops him

@@ -8,7 +8,7 @@ import com.pelvira.repton.RectangleUtil;
 
 /**
  * Turns libGDX touch events into the shared input fields that others read. Drags become one-step
- * swipes in swipeX/swipeY, and a double tap on the centre square switches to stateOne2, where
+ * swipes in swipeX/swipeY, and a double tap on the centre square switches to shuffleRight, where
  * touches pick a side.
  */
 public class InputHandler implements InputProcessor {
@@ -21,7 +21,7 @@ public class InputHandler implements InputProcessor {
      */
     private float dragStartX = -1, dragStartY = -1;
     public float swipeThreshold = 5f;
-    public int state = GameConfig.stateZero;
+    public int state = GameConfig.shuffleOff;
     public int selectedSide = 0;
     public long lastTouchTime = System.currentTimeMillis();
 
@@ -64,7 +64,7 @@ public class InputHandler implements InputProcessor {
         centerRect.x = camera.viewportWidth / 2 - 32;
         centerRect.y = camera.viewportHeight / 2 - 32;
 
-        if (state == GameConfig.stateOne2) {
+        if (state == GameConfig.shuffleRight) {
 
             System.out.println("Testing overlap: Left x/y: " + leftRect.x + " /" + leftRect.y + " Right x/y: " + rightRect.x + " /" + rightRect.y);
             System.out.println("   screen x/y: " + x + "/" + y + "  viewport width: " + camera.viewportWidth + "  X/Y Touched: " + touchX + "/" + touchY);
@@ -78,7 +78,7 @@ public class InputHandler implements InputProcessor {
             rightRect.y = (camera.viewportHeight / 2) - 32;
 
             // Left is tested first. A touch on the centre keeps the current side, and a touch
-            // anywhere else leaves stateOne2.
+            // anywhere else leaves shuffleRight.
             if (RectangleUtil.containsPoint(leftRect, touchX, touchY)) {
                 selectedSide = -1;
             } else if (RectangleUtil.containsPoint(rightRect, touchX, touchY)) {
@@ -87,7 +87,7 @@ public class InputHandler implements InputProcessor {
                 // do not do anything
             } else {
                 selectedSide = 0;
-                state = GameConfig.stateZero;
+                state = GameConfig.shuffleOff;
             }
 
         } else {
@@ -99,7 +99,7 @@ public class InputHandler implements InputProcessor {
                     && swipeY == 0
                     && (RectangleUtil.containsPoint(centerRect, touchX, touchY))) {
                 // double tap while in game.
-                state = GameConfig.stateOne2;
+                state = GameConfig.shuffleRight;
                 selectedSide = 0;
             }
 
@@ -130,8 +130,8 @@ public class InputHandler implements InputProcessor {
 
         boolean retval = true;
 
-        if (state == GameConfig.stateTwo2
-                || state == GameConfig.stateThree2) {
+        if (state == GameConfig.shuffleLeft
+                || state == GameConfig.shuffleEnd) {
             // do nothing, ignore all user input from touch
             retval = false;
         } else {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  */
 public class Monster {
     /** How long a cracked egg waits before it hatches. */
-    public static final long fallDelayMs = 1500;
+    public static final long hatchDelayMs = 1500;
     public int state, column, row, stepX, stepY, progress;
     public boolean turnPending;
     public Animation<TextureRegion> animation;

@@ -275,15 +275,15 @@ public class LevelResultScreen extends ScrollScreenBase implements Screen  {
     		
     		batch.draw(GameAssets.retroTileC, 50, listBottom + rowSpacing * 2 + footerHeight - 84);
     		GameAssets.largeFont.draw(batch, " x "+levelStats.bonusCollected, 200, listBottom + rowSpacing * 2 + footerHeight - 40);
-    		GameAssets.largeFont.draw(batch, " = "+levelStats.bonusCollected*GameConfig.lifeScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight - 40);
+    		GameAssets.largeFont.draw(batch, " = "+levelStats.bonusCollected*GameConfig.bonusScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight - 40);
     		
     		batch.draw(GameAssets.retroTileA, 50, listBottom + rowSpacing * 2 + footerHeight/2 - 32);
     		GameAssets.largeFont.draw(batch, " x "+levelStats.diamondsCollected, 200, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
-    		GameAssets.largeFont.draw(batch, " = "+levelStats.diamondsCollected*GameConfig.levelScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
+    		GameAssets.largeFont.draw(batch, " = "+levelStats.diamondsCollected*GameConfig.diamondScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/2 + 12);
 
     		batch.draw(GameAssets.retroTileD, 50, listBottom + rowSpacing * 2 + footerHeight/4 - 44);
     		GameAssets.largeFont.draw(batch, " x "+levelStats.lives, 200, listBottom + rowSpacing * 2 + footerHeight/4 );
-    		GameAssets.largeFont.draw(batch, " = "+levelStats.lives*GameConfig.diamondScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/4 );
+    		GameAssets.largeFont.draw(batch, " = "+levelStats.lives*GameConfig.livesScoreWeight, 350, listBottom + rowSpacing * 2 + footerHeight/4 );
     		}
     	
     	GameAssets.largeFont.draw(batch, score+"", scoreX, listBottom + rowSpacing - 3);

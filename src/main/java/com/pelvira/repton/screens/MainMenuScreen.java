@@ -311,12 +311,12 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
     Rectangle playBounds;
 
     private void slidePanels(int direction){
-        GameAssets.playButton.setX(GameAssets.playButton.getX()+(direction*GameConfig.stateFive2) );
-        GameAssets.moreLevelsButton.setX(GameAssets.moreLevelsButton.getX()+(direction*GameConfig.stateFive2) );
-        GameAssets.highScoresButton.setX(GameAssets.highScoresButton.getX()+(direction*GameConfig.stateFive2) );
-        GameAssets.achievementsButton.setX(GameAssets.achievementsButton.getX()+(direction*GameConfig.stateFive2) );
-        GameAssets.howToPlayButton.setX(GameAssets.howToPlayButton.getX()+(direction*GameConfig.stateFive2) );
-        GameAssets.settingsButton.setX(GameAssets.settingsButton.getX()+(direction*GameConfig.stateFive2) );
+        GameAssets.playButton.setX(GameAssets.playButton.getX()+(direction*GameConfig.menuSlideStep) );
+        GameAssets.moreLevelsButton.setX(GameAssets.moreLevelsButton.getX()+(direction*GameConfig.menuSlideStep) );
+        GameAssets.highScoresButton.setX(GameAssets.highScoresButton.getX()+(direction*GameConfig.menuSlideStep) );
+        GameAssets.achievementsButton.setX(GameAssets.achievementsButton.getX()+(direction*GameConfig.menuSlideStep) );
+        GameAssets.howToPlayButton.setX(GameAssets.howToPlayButton.getX()+(direction*GameConfig.menuSlideStep) );
+        GameAssets.settingsButton.setX(GameAssets.settingsButton.getX()+(direction*GameConfig.menuSlideStep) );
     }
 
     public void slideButtonsIn() {
@@ -476,7 +476,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 optionsPanelX = 0;
                 state = GameConfig.stateFour;
             }
-            totalSlide -= GameConfig.stateFive2;
+            totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateThreeAlt) {
@@ -488,7 +488,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 soundVolume= GameSettings.getInstance().getSoundVolume();
                 musicVolume = GameSettings.getInstance().getMusicVolume();
             }
-            totalSlide += GameConfig.stateFive2;
+            totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
         else if (state == GameConfig.stateEleven) {
@@ -498,7 +498,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 helpPanelX = 0;
                 state = GameConfig.stateFourteen;
             }
-            totalSlide -= GameConfig.stateFive2;
+            totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateTwelve) {
@@ -509,7 +509,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 state = GameConfig.stateOne;
 
             }
-            totalSlide += GameConfig.stateFive2;
+            totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
         else if (state == GameConfig.stateFifteen) {
@@ -521,7 +521,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             	addOnsPanelX= 0;
                 state = GameConfig.stateSeventeen;
             }
-            totalSlide -= GameConfig.stateFive2;
+            totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateSixteen) {
@@ -532,7 +532,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 state = GameConfig.stateOne;
 
             }
-            totalSlide += GameConfig.stateFive2;
+            totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
   
@@ -558,7 +558,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
            	 scenariosPanelX = 0;
                 state = GameConfig.stateSeven;
             }
-            totalSlide -= GameConfig.stateFive2;
+            totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateSix) {
@@ -568,7 +568,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 state = GameConfig.stateOne;
 
             }
-            totalSlide += GameConfig.stateFive2;
+            totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
         else if (state == GameConfig.stateEight) {
@@ -580,7 +580,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                //check on game mode selection
             	LevelSelectScreen.getInstance().setSelectionMode(state);
             }
-            totalSlide -= GameConfig.stateFive2;
+            totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
         else if (state == GameConfig.stateNine) {
@@ -590,7 +590,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 state = GameConfig.stateSeven;
 
             }
-            totalSlide += GameConfig.stateFive2;
+            totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
         if (Gdx.input.isKeyJustPressed(Keys.BACK)) {
