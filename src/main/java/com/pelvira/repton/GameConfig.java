@@ -12,37 +12,36 @@ public class GameConfig {
     public static int screenWidth;
     public static int screenHeight;
 
-    // Main menu panel states.
-    public static final int stateOne = 1;
-    public static final int stateTwo = 2;
-    public static final int stateThreeAlt = 3;
-    public static final int stateFour = 4;
-    public static final int stateFive = 5;
-    public static final int stateSix = 6;
-    public static final int stateSeven = 7;
-    public static final int stateEight = 8;
-    public static final int stateNine = 9;
-    public static final int stateTen = 10;
-    public static final int stateEleven = 11;
-    public static final int stateTwelve = 12;
-    public static final int stateFourteen = 14;
-    public static final int stateFifteen = 15;
-    public static final int stateSixteen = 16;
-    public static final int stateSeventeen = 17;
+    // Main menu states: the menu, and each panel sliding in, shown and sliding out.
+    public static final int stateMenu = 1;
+    public static final int stateSettingsIn = 2;
+    public static final int stateSettingsOut = 3;
+    public static final int stateSettings = 4;
+    public static final int stateScenariosIn = 5;
+    public static final int stateScenariosOut = 6;
+    public static final int stateScenarios = 7;
+    public static final int stateLevelsIn = 8;
+    public static final int stateLevelsOut = 9;
+    public static final int stateLevels = 10;
+    public static final int stateHelpIn = 11;
+    public static final int stateHelpOut = 12;
+    public static final int stateHelp = 14;
+    public static final int stateAddOnsIn = 15;
+    public static final int stateAddOnsOut = 16;
+    public static final int stateAddOns = 17;
     // The distance the menu buttons slide each frame.
     public static final int menuSlideStep = 40;
 
-    // Level states: moving, idle, paused, dying, dead (map shown), completed, confirm dialog,
-    // out of time, timed out (map shown).
-    public static final int stepOne = 1;
-    public static final int stepTwo = 2;
-    public static final int stepThree = 3;
-    public static final int stepFour = 4;
-    public static final int stepFive = 5;
-    public static final int stepSix = 6;
-    public static final int stepSeven = 7;
-    public static final int stepEight = 8;
-    public static final int stepNine = 9;
+    // Level states; the map is shown while paused, dead and timed out.
+    public static final int stepMoving = 1;
+    public static final int stepIdle = 2;
+    public static final int stepPaused = 3;
+    public static final int stepDying = 4;
+    public static final int stepDead = 5;
+    public static final int stepCompleted = 6;
+    public static final int stepConfirm = 7;
+    public static final int stepOutOfTime = 8;
+    public static final int stepTimedOut = 9;
 
     // Shuffle states; shuffleRight with no direction waits for a touch on either side.
     public static final int shuffleOff = 0;
@@ -50,11 +49,11 @@ public class GameConfig {
     public static final int shuffleLeft = 2;
     public static final int shuffleEnd = 3;
 
-    // Arrow held: up, down, right, left.
-    public static final int rankOne = 0;
-    public static final int rankTwo = 1;
-    public static final int rankThree = 2;
-    public static final int rankFour = 3;
+    // The on-screen arrow held down.
+    public static final int heldUp = 0;
+    public static final int heldDown = 1;
+    public static final int heldRight = 2;
+    public static final int heldLeft = 3;
 
     // Grid codes. Below passableLimit monsters may enter, except diamonds and mediumCount.
     public static final int emptyTile = 0;

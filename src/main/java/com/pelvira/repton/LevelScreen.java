@@ -110,7 +110,7 @@ public class LevelScreen implements Screen {
 	public LevelScreen(Game game, int scenarioIndex, int levelIndex, int time, AddOnsListener platform) {
 		this.game = game;
 		this.platform = platform;
-		state = GameConfig.stepTwo;
+		state = GameConfig.stepIdle;
 		this.scenarioIndex = scenarioIndex;
 		this.levelIndex = levelIndex;
 		timeLeft = time;
@@ -305,7 +305,7 @@ public class LevelScreen implements Screen {
 	 * freeze them.
 	 */
 	public void moveMonsters() {
-		if (state == GameConfig.stepThree || state ==  GameConfig.stepFive || state == GameConfig.stepNine || state ==  GameConfig.stepSeven || state ==  GameConfig.stepSix)
+		if (state == GameConfig.stepPaused || state ==  GameConfig.stepDead || state == GameConfig.stepTimedOut || state ==  GameConfig.stepConfirm || state ==  GameConfig.stepCompleted)
 			return;
 		for (Monster monster : level.monsters) {
 			if (monster.state == 2) {
@@ -350,7 +350,7 @@ public class LevelScreen implements Screen {
 	}
 
 	public void updateGame(float delta) {
-		if (state == GameConfig.stepThree || state == GameConfig.stepFive || state == GameConfig.stepNine) { // Are we zooming to show full view
+		if (state == GameConfig.stepPaused || state == GameConfig.stepDead || state == GameConfig.stepTimedOut) { // Are we zooming to show full view
 			// Zoom rises 0.23 per frame and is capped at the target, e.g. from 1 to 4.28 in 15
 			// frames; the position is pinned to the target every frame.
 			if (zoomCamera.zoom < cameraTargetZoom) {
@@ -370,15 +370,15 @@ public class LevelScreen implements Screen {
 		}
 		// Diamond flashes run only with non-retro tiles, the only case where diamondFlashAnimation is
 		// loaded; at most one pick per frameDelayMs.
-		if (state != GameConfig.stepThree && useRetroTiles == false
+		if (state != GameConfig.stepPaused && useRetroTiles == false
 				&& System.currentTimeMillis() - lastFlashCheck > GameConfig.frameDelayMs) {
 			startDiamondFlash();
 			lastFlashCheck = System.currentTimeMillis();
 		}
-		// Death (stepFour) and time-out (stepEight) wait 600 ms after setState. With no lives left
+		// Death (stepDying) and time-out (stepOutOfTime) wait 600 ms after setState. With no lives left
 		// the result screen opens; otherwise the zoomed-out view is shown and the player chooses
 		// how to go on.
-		if ((state == GameConfig.stepFour || state == GameConfig.stepEight) && System.currentTimeMillis() - timeoutStart > 600L) {
+		if ((state == GameConfig.stepDying || state == GameConfig.stepOutOfTime) && System.currentTimeMillis() - timeoutStart > 600L) {
 			if (level.lives ==  0) {
 				if (level.levelName != null && level.levelName.equals("")) {
 					level.levelName = levelName;
@@ -386,25 +386,25 @@ public class LevelScreen implements Screen {
 				game.setScreen(new LevelResultScreen(game, level, false, true, false, platform,scenarioIndex,
 						0, 0, false, soundEnabled));
 			} else {
-				if (state == GameConfig.stepFour) {
-					state = GameConfig.stepFive;		
-				} else if (state == GameConfig.stepEight) {
-					state = GameConfig.stepNine;			
+				if (state == GameConfig.stepDying) {
+					state = GameConfig.stepDead;		
+				} else if (state == GameConfig.stepOutOfTime) {
+					state = GameConfig.stepTimedOut;			
 				}
 				setCameraForLevel();				
 			}
 		}
 
 		// The timer runs only while idle or moving. At 16.666 per second a timeLeft of 1000
-		// lasts about 60 s; reaching 0 costs a life through setState(stepEight).
-		if (timerEnabled && (state == GameConfig.stepOne || state == GameConfig.stepTwo)) {
+		// lasts about 60 s; reaching 0 costs a life through setState(stepOutOfTime).
+		if (timerEnabled && (state == GameConfig.stepMoving || state == GameConfig.stepIdle)) {
 			timeLeft -= 16.666 * delta;
 			if (timeLeft <= 0) {
-				setState(GameConfig.stepEight);
+				setState(GameConfig.stepOutOfTime);
 			}
 		}
 
-		if (state == GameConfig.stepSix) {
+		if (state == GameConfig.stepCompleted) {
 			// After one second of the completion sparkle, rebuild the scenario list from settings.
 			// It is sorted with the same comparator as in the constructor so scenarioIndex names
 			// the same scenario; levelIndex is 1-based.
@@ -500,7 +500,7 @@ public class LevelScreen implements Screen {
 			}
 		} else {
 			
-			if (state == GameConfig.stepOne) {
+			if (state == GameConfig.stepMoving) {
 				// At moveSpeed 8 a 64 px tile takes 8 frames, and the camera moves by the same
 				// amount so it tracks Repton.
 				followCamera.translate(moveDx * moveSpeed, moveDy * moveSpeed);
@@ -508,7 +508,7 @@ public class LevelScreen implements Screen {
 				moveProgress += moveSpeed;
 				if (moveProgress >= 64) {
 					moveProgress = 0;
-					state = GameConfig.stepTwo;
+					state = GameConfig.stepIdle;
 					// The cell being left becomes emptyTile, which the rock code treats as
 					// empty.
 					level.grid[reptonY][reptonX] = GameConfig.emptyTile;
@@ -517,11 +517,11 @@ public class LevelScreen implements Screen {
 					// moveDy is in world terms (1 = up) while reptonY indexes grid rows top-down,
 					// hence the subtraction: moving up from grid row 10 lands on row 9.
 					reptonY = reptonY - moveDy;
-					// state was already set to stepTwo above, so setState here overrides it; the
+					// state was already set to stepIdle above, so setState here overrides it; the
 					// pick-up checks below still run on the same cell.
 					if (level.grid[reptonY][reptonX] >= 600) { // CRUSH?
 						System.out.println("REPTON KILLED - moved int monster");
-						setState(GameConfig.stepFour);	
+						setState(GameConfig.stepDying);	
 					}
 					// All pick-up checks must read the target cell before it is overwritten with
 					// playerTile at the end of the step.
@@ -535,7 +535,7 @@ public class LevelScreen implements Screen {
 						// Level completion depends on level.diamondsLeft reaching exactly 0; the HUD shows
 						// the same counter.
 						if (level.diamondsLeft == 0) { // All collected
-							state = GameConfig.stepSix;
+							state = GameConfig.stepCompleted;
 							completeTime = System.currentTimeMillis();
 							if (soundEnabled)
 								GameAssets.lockSound.play(soundVolume);
@@ -573,7 +573,7 @@ public class LevelScreen implements Screen {
 						if (canMove(-inputHandler.selectedSide, 0)) {
 							moveDx = -inputHandler.selectedSide;
 							moveDy = 0;
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							moveStartTime = System.currentTimeMillis();
 							inputHandler.state = GameConfig.shuffleEnd;
 						} else {
@@ -595,7 +595,7 @@ public class LevelScreen implements Screen {
 					if (canMove(inputHandler.selectedSide, 0)) {
 						moveDx = inputHandler.selectedSide;
 						moveDy = 0;
-						state = GameConfig.stepOne;
+						state = GameConfig.stepMoving;
 						moveStartTime = System.currentTimeMillis();
 						inputHandler.state = GameConfig.shuffleLeft;
 					} else {
@@ -604,7 +604,7 @@ public class LevelScreen implements Screen {
 					}
 				}
 				
-				if (inputEnabled && state != GameConfig.stepThree && state != GameConfig.stepSeven) { // Not paused or in confirm dialog
+				if (inputEnabled && state != GameConfig.stepPaused && state != GameConfig.stepConfirm) { // Not paused or in confirm dialog
 					if (controlMode >= 2) {
 						if (Gdx.input.isTouched()) {
 							// Touches are unprojected through uiCamera because the arrow
@@ -613,40 +613,40 @@ public class LevelScreen implements Screen {
 							// heldButton keeps a direction active while the finger stays down,
 							// even after it slides off the arrow; it resets to -1 on release.
 							// Checks run up, down, left, right, and since canMove refuses once
-							// state is stepOne, the first direction that moves wins.
-							if (heldButton == GameConfig.rankOne || RectangleUtil.containsPoint(upBounds, touchVector.x, touchVector.y)) { // UP
-								heldButton = GameConfig.rankOne;
+							// state is stepMoving, the first direction that moves wins.
+							if (heldButton == GameConfig.heldUp || RectangleUtil.containsPoint(upBounds, touchVector.x, touchVector.y)) { // UP
+								heldButton = GameConfig.heldUp;
 								if (canMove(0, -1)) {
 									moveDx = 0;
 									moveDy = 1;
-									state = GameConfig.stepOne;
+									state = GameConfig.stepMoving;
 									moveStartTime = System.currentTimeMillis();
 								}
 							}
-							if (heldButton == GameConfig.rankTwo || RectangleUtil.containsPoint(downBounds, touchVector.x, touchVector.y)) { // DOWN
-								heldButton = GameConfig.rankTwo;
+							if (heldButton == GameConfig.heldDown || RectangleUtil.containsPoint(downBounds, touchVector.x, touchVector.y)) { // DOWN
+								heldButton = GameConfig.heldDown;
 								if (canMove(0, 1)) {
 									moveDx = 0;
 									moveDy = -1;
-									state = GameConfig.stepOne;
+									state = GameConfig.stepMoving;
 									moveStartTime = System.currentTimeMillis();
 								}
 							}
-							if (heldButton == GameConfig.rankFour || RectangleUtil.containsPoint(leftBounds, touchVector.x, touchVector.y)) { // LEFT
-								heldButton = GameConfig.rankFour;
+							if (heldButton == GameConfig.heldLeft || RectangleUtil.containsPoint(leftBounds, touchVector.x, touchVector.y)) { // LEFT
+								heldButton = GameConfig.heldLeft;
 								if (canMove(-1, 0)) {
 									moveDx = -1;
 									moveDy = 0;
-									state = GameConfig.stepOne;
+									state = GameConfig.stepMoving;
 									moveStartTime = System.currentTimeMillis();
 								}
 							}
-							if (heldButton ==  GameConfig.rankThree || RectangleUtil.containsPoint(rightBounds, touchVector.x, touchVector.y)) { // RIGHT
-								heldButton = GameConfig.rankThree;
+							if (heldButton ==  GameConfig.heldRight || RectangleUtil.containsPoint(rightBounds, touchVector.x, touchVector.y)) { // RIGHT
+								heldButton = GameConfig.heldRight;
 								if (canMove(1, 0)) {
 									moveDx = 1;
 									moveDy = 0;
-									state = GameConfig.stepOne;
+									state = GameConfig.stepMoving;
 									moveStartTime = System.currentTimeMillis();
 								}
 							}
@@ -661,7 +661,7 @@ public class LevelScreen implements Screen {
 							if (canMove(0, -1)) {
 								moveDx = 0;
 								moveDy = 1;
-								state = GameConfig.stepOne;
+								state = GameConfig.stepMoving;
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
@@ -669,7 +669,7 @@ public class LevelScreen implements Screen {
 							if (canMove(0, 1)) {
 								moveDx = 0;
 								moveDy = -1;
-								state = GameConfig.stepOne;
+								state = GameConfig.stepMoving;
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
@@ -677,7 +677,7 @@ public class LevelScreen implements Screen {
 							if (canMove(-1, 0)) {
 								moveDx = -1;
 								moveDy = 0;
-								state = GameConfig.stepOne;
+								state = GameConfig.stepMoving;
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
@@ -685,17 +685,17 @@ public class LevelScreen implements Screen {
 							if (canMove(1, 0)) {
 								moveDx = 1;
 								moveDy = 0;
-								state = GameConfig.stepOne;
+								state = GameConfig.stepMoving;
 								moveStartTime = System.currentTimeMillis();
 							}
 						}
 					} 
 				}
-				if (state == GameConfig.stepSeven) { // confirm dialog
+				if (state == GameConfig.stepConfirm) { // confirm dialog
 					zoomCamera.unproject(touchVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 					if (Gdx.input.justTouched()) {
 						if (RectangleUtil.containsPoint(confirmNoBounds, Gdx.input.getX(), Gdx.input.getY())) { // RESUME
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							zoomCamera.position.x = savedCamX;
 							zoomCamera.position.y = savedCamY;
 							zoomCamera.zoom = 1f;
@@ -703,11 +703,11 @@ public class LevelScreen implements Screen {
 								GameAssets.gameMusic.play();
 						} else if (RectangleUtil.containsPoint(confirmOkBounds, Gdx.input.getX(), Gdx.input.getY())) { // LOSE LIFE
 							System.out.println("LOSE LIFE");
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							zoomCamera.position.x = savedCamX;
 							zoomCamera.position.y = savedCamY;
 							zoomCamera.zoom = 1f;
-							setState(GameConfig.stepFour);
+							setState(GameConfig.stepDying);
 						} else if (RectangleUtil.containsPoint(confirmYesBounds, Gdx.input.getX(), Gdx.input.getY())) { // RESTART
 							if (musicEnabled) {
 								GameAssets.gameMusic.stop();
@@ -720,12 +720,12 @@ public class LevelScreen implements Screen {
 					}
 				}
 				// *** KEYBOARD CONTROLS BELOW ***
-				if (state != GameConfig.stepThree && state != GameConfig.stepSeven) {
+				if (state != GameConfig.stepPaused && state != GameConfig.stepConfirm) {
 					if (Gdx.input.isKeyPressed(Keys.LEFT)) {// Left key
 						if (canMove(-1, 0)) {
 							moveDx = -1;
 							moveDy = 0;
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							moveStartTime = System.currentTimeMillis();
 						}
 					}
@@ -733,7 +733,7 @@ public class LevelScreen implements Screen {
 						if (canMove(1, 0)) {
 							moveDx = 1;
 							moveDy = 0;
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							moveStartTime = System.currentTimeMillis();
 						}
 					}
@@ -741,7 +741,7 @@ public class LevelScreen implements Screen {
 						if (canMove(0, -1)) {
 							moveDx = 0;
 							moveDy = 1;
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							moveStartTime = System.currentTimeMillis();
 						}
 					}
@@ -749,7 +749,7 @@ public class LevelScreen implements Screen {
 						if (canMove(0, 1)) {
 							moveDx = 0;
 							moveDy = -1;
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							moveStartTime = System.currentTimeMillis();
 						}
 					}
@@ -757,22 +757,22 @@ public class LevelScreen implements Screen {
 						printMap();
 					}
 				}
-				if (Gdx.input.justTouched() && state != GameConfig.stepSeven) { // PAUSE GAME
+				if (Gdx.input.justTouched() && state != GameConfig.stepConfirm) { // PAUSE GAME
 					hudCamera.unproject(touchVector.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 					// hudCamera is y-down (setToOrtho(true)), so this is the top-right square of
 					// side panelWidth + 20. It is ignored while paused so the menu buttons below
 					// get the touch.
 					if (touchVector.x > GameConfig.screenWidth - panelWidth - 20
-							&& touchVector.y < panelWidth + 20 && state != GameConfig.stepThree) { // PAUSE GAME
-						state = GameConfig.stepThree;
+							&& touchVector.y < panelWidth + 20 && state != GameConfig.stepPaused) { // PAUSE GAME
+						state = GameConfig.stepPaused;
 						if (soundEnabled)
 							GameAssets.mouseClickSound.play(soundVolume);
 						setCameraForLevel();
-					} else if (state == GameConfig.stepThree || state == GameConfig.stepFive || state == GameConfig.stepNine) { // MENU BUTTONS
+					} else if (state == GameConfig.stepPaused || state == GameConfig.stepDead || state == GameConfig.stepTimedOut) { // MENU BUTTONS
 						if (RectangleUtil.containsPoint(pauseBounds, touchVector.x, touchVector.y)) { // RESTART
-							if (state == GameConfig.stepThree) {
+							if (state == GameConfig.stepPaused) {
 								showConfirmDialog();
-								state = GameConfig.stepSeven;
+								state = GameConfig.stepConfirm;
 							} else {
 								if (musicEnabled) {
 									GameAssets.gameMusic.stop();
@@ -787,7 +787,7 @@ public class LevelScreen implements Screen {
 							// Resuming after a death or time-out respawns Repton at the level
 							// start, clears any rock resting there, and refills the timer from
 							// timeLimit.
-							if (state == GameConfig.stepFive || state == GameConfig.stepNine) {
+							if (state == GameConfig.stepDead || state == GameConfig.stepTimedOut) {
 								reptonX = level.startX;
 								reptonY = level.startY;
 								// The Boulder object is removed along with the grid value so the
@@ -800,7 +800,7 @@ public class LevelScreen implements Screen {
 								followCamera.position.y = (44 - level.startY) * 64 - 32;
 								timeLeft = timeLimit;
 							}
-							state = GameConfig.stepOne;
+							state = GameConfig.stepMoving;
 							lastTouchTime = System.currentTimeMillis();
 							if (musicEnabled)
 								GameAssets.gameMusic.play();
@@ -822,8 +822,8 @@ public class LevelScreen implements Screen {
 
 	/**
 	 * Every call costs a life, zeroes movement, writes emptyTile into Repton's grid cell and
-	 * starts the 600 ms timeout checked in updateGame. The shown callers use it only for stepFour
-	 * and stepEight; other changes assign state directly.
+	 * starts the 600 ms timeout checked in updateGame. The shown callers use it only for stepDying
+	 * and stepOutOfTime; other changes assign state directly.
 	 */
 	public void setState(int newState) {
 		this.state = newState;
@@ -838,7 +838,7 @@ public class LevelScreen implements Screen {
 	}
 	
 	/**
-	 * Drawn with the projection drawHud left set, which is hudCamera in stepSeven because
+	 * Drawn with the projection drawHud left set, which is hudCamera in stepConfirm because
 	 * drawControls runs only while playing.
 	 */
 	public void drawBorders(SpriteBatch nextBatch) {
@@ -976,14 +976,14 @@ public class LevelScreen implements Screen {
 
 	/**
 	 * Returns whether Repton may step by (dx, dy) in grid terms, where dy = -1 is the row above.
-	 * It refuses during a step (stepOne) and in the death and time-out states, so within one frame
+	 * It refuses during a step (stepMoving) and in the death and time-out states, so within one frame
 	 * the first direction that succeeds blocks every later one. Pushing a rock happens here as a
 	 * side effect and returns true at once.
 	 */
 	public boolean canMove(int dx, int dy) {
 		boolean canMove = true;
-		if(state == GameConfig.stepOne || state ==  GameConfig.stepFive || state ==  GameConfig.stepFour 
-							|| state ==  GameConfig.stepNine || state ==  GameConfig.stepEight) {
+		if(state == GameConfig.stepMoving || state ==  GameConfig.stepDead || state ==  GameConfig.stepDying 
+							|| state ==  GameConfig.stepTimedOut || state ==  GameConfig.stepOutOfTime) {
 			return false;
 		} else {
 			// Values of 600 or more skip every check below and leave canMove true; the arrival
@@ -1044,7 +1044,7 @@ public class LevelScreen implements Screen {
 	/**
 	 * Monster rows count bottom-up, so 43 - row is the grid row and dy -1 is the grid row above.
 	 * The move is taken when isBlocked is true there and Repton is higher; stepY 1 moves the
-	 * sprite up. With turnPending and a 1-in-2 roll outside stepOne it turns sideways toward
+	 * sprite up. With turnPending and a 1-in-2 roll outside stepMoving it turns sideways toward
 	 * Repton instead; if neither side qualifies, stepX and stepY stay 0, the monster waits a
 	 * tile's worth of frames, and true is still returned.
 	 */
@@ -1052,7 +1052,7 @@ public class LevelScreen implements Screen {
 		boolean moved = true;
 		if (isBlocked(monster.column, 43 - monster.row, 0, -1)
 				&& 43 - reptonY > monster.row) {
-			if (monster.turnPending && random.nextInt(2) == 1 && state != GameConfig.stepOne) {
+			if (monster.turnPending && random.nextInt(2) == 1 && state != GameConfig.stepMoving) {
 				if (isBlocked(monster.column, 43 - monster.row, +1, 0) && reptonX > monster.column) {
 					monster.stepX = 1;
 					monster.stepY = 0;
@@ -1077,7 +1077,7 @@ public class LevelScreen implements Screen {
 	 * alive are skipped, and the list is re-sorted only when a boulder changed cell this pass.
 	 */
 	public void updateRocks() {
-		if (state ==  GameConfig.stepThree)
+		if (state ==  GameConfig.stepPaused)
 			return;
 		rockMoved = false;
 		for (Boulder boulder : level.boulders) {
@@ -1236,7 +1236,7 @@ public class LevelScreen implements Screen {
 
 		// The zoom camera is used while paused and after a death or time-out; other states follow
 		// Repton.
-		if (state == GameConfig.stepThree || state ==  GameConfig.stepFive || state == GameConfig.stepNine) {
+		if (state == GameConfig.stepPaused || state ==  GameConfig.stepDead || state == GameConfig.stepTimedOut) {
 			zoomCamera.update();
 			batch.setProjectionMatrix(zoomCamera.combined);
 			mapRenderer.setView(zoomCamera);
@@ -1260,8 +1260,8 @@ public class LevelScreen implements Screen {
 			batch.draw(GameAssets.shuffleLeftFlipped, (moveDx * moveProgress) + (64 * reptonX) + 196,
 							64 * (43 - reptonY));
 		}
-		if (state ==  GameConfig.stepFive || state == GameConfig.stepFour || state == GameConfig.stepNine || state == GameConfig.stepEight || state == GameConfig.stepSix) { // REPTON DYING OR LEVEL DONE
-			if (state == GameConfig.stepSix) { // SPARKLE FOR FINISHING LEVEL
+		if (state ==  GameConfig.stepDead || state == GameConfig.stepDying || state == GameConfig.stepTimedOut || state == GameConfig.stepOutOfTime || state == GameConfig.stepCompleted) { // REPTON DYING OR LEVEL DONE
+			if (state == GameConfig.stepCompleted) { // SPARKLE FOR FINISHING LEVEL
 				frame = GameAssets.diamondSparkleAnimation.getKeyFrame(stateTime, true);
 				batch.draw(frame, (moveDx * moveProgress) + (64 * reptonX),
 								(moveDy * moveProgress) + (64 * (43 - reptonY)));
@@ -1294,7 +1294,7 @@ public class LevelScreen implements Screen {
 			}
 		}
 		drawHud(batch);
-		if (state == GameConfig.stepSeven) {
+		if (state == GameConfig.stepConfirm) {
 			drawBorders(batch);
 		}
 		batch.end();
@@ -1341,7 +1341,7 @@ public class LevelScreen implements Screen {
 	public void drawHud(SpriteBatch nextBatch) {
 		nextBatch.setProjectionMatrix(hudCamera.combined);
 		nextBatch.draw(GameAssets.crudBar, 0, 0, GameConfig.screenWidth, footerHeight);
-		if (state != GameConfig.stepThree && state != GameConfig.stepFive && state != GameConfig.stepNine) {
+		if (state != GameConfig.stepPaused && state != GameConfig.stepDead && state != GameConfig.stepTimedOut) {
 			nextBatch.draw(GameAssets.pauseButton, GameConfig.screenWidth - panelWidth - 5, 5);
 		} else {
 			float nudge = buttonRowY - 60;
@@ -1351,7 +1351,7 @@ public class LevelScreen implements Screen {
 			if (wideLayout) {
 				nextBatch.draw(GameAssets.crudBar, GameConfig.screenWidth * 0.5688888f, 0,
 						GameConfig.screenWidth - GameConfig.screenWidth * 0.5688888f, GameConfig.screenHeight);
-				if(state != GameConfig.stepFive) {
+				if(state != GameConfig.stepDead) {
 					nextBatch.draw(GameAssets.greenBar, buttonLeftX - 30, buttonTopY - 80, 
 												GameAssets.restartButton.getRegionWidth() + 60, 42);				
 				}
@@ -1361,7 +1361,7 @@ public class LevelScreen implements Screen {
 				nextBatch.draw(GameAssets.greenBar, 0, nudge, GameConfig.screenWidth, 42);
 			}
 			GameAssets.flippedFont.setColor(Color.BLACK);
-			if (state == GameConfig.stepThree) { // PAUSED
+			if (state == GameConfig.stepPaused) { // PAUSED
 				textLayout.setText(GameAssets.flippedFont, "Paused");
 				if (wideLayout) {
 					GameAssets.flippedFont.draw(nextBatch, "Paused",
@@ -1369,7 +1369,7 @@ public class LevelScreen implements Screen {
 				} else {
 					GameAssets.flippedFont.draw(nextBatch, "Paused", GameConfig.screenWidth / 2 - textLayout.width / 2, 12 + nudge);
 				}
-			} else if (state != GameConfig.stepFive && state == GameConfig.stepNine) { // OUT OF TIME
+			} else if (state != GameConfig.stepDead && state == GameConfig.stepTimedOut) { // OUT OF TIME
 					textLayout.setText(GameAssets.flippedFont, "Out of Time");
 					if (wideLayout) {
 						GameAssets.flippedFont.draw(nextBatch, "Out of Time",
@@ -1406,7 +1406,7 @@ public class LevelScreen implements Screen {
 		
 		GameAssets.flippedFont.draw(nextBatch,""+score,(GameConfig.screenWidth/2),hudTextY);
 
-		if ((controlMode >= 2) && (state ==  GameConfig.stepTwo || state == GameConfig.stepOne)) {
+		if ((controlMode >= 2) && (state ==  GameConfig.stepIdle || state == GameConfig.stepMoving)) {
 			drawControls();
 		}
 	}
@@ -1417,8 +1417,8 @@ public class LevelScreen implements Screen {
 	 */
 	public void checkCrush(Boulder boulder) { // Kills Repton when a rock lands on him
 		if (boulder.row == 43 - reptonY + 1 && boulder.column == reptonX && !boulder.primed
-				&& state != GameConfig.stepFour && state != GameConfig.stepFive && level.diamondsLeft > 0) {
-			setState(GameConfig.stepFour);	
+				&& state != GameConfig.stepDying && state != GameConfig.stepDead && level.diamondsLeft > 0) {
+			setState(GameConfig.stepDying);	
 		}
 	}
 
@@ -1433,14 +1433,14 @@ public class LevelScreen implements Screen {
 
 	/**
 	 * Grid dy +1 is the row below; stepY -1 moves the sprite down. Taken when Repton is lower, or
-	 * on the same row with a 1-in-3 roll outside stepOne, which also sets turnPending.
+	 * on the same row with a 1-in-3 roll outside stepMoving, which also sets turnPending.
 	 */
 	public boolean tryMoveUp(Monster monster) {
 		boolean moved = true;
 		if (isBlocked(monster.column, 43 - monster.row, 0, 1)
 				&& (43 - reptonY < monster.row
 						|| (43 - reptonY ==  monster.row && random.nextInt(3) == 1 
-																&& state != GameConfig.stepOne))) {  
+																&& state != GameConfig.stepMoving))) {  
 			monster.stepY = -1;
 			monster.stepX = 0;
 			monster.turnPending = false;
@@ -1511,13 +1511,13 @@ public class LevelScreen implements Screen {
 	}
 	
 	/**
-	 * Moves only toward a Repton further left; with turnPending and a 1-in-2 roll outside stepOne
+	 * Moves only toward a Repton further left; with turnPending and a 1-in-2 roll outside stepMoving
 	 * it tries a vertical step toward Repton instead.
 	 */
 	public boolean tryMoveLeft(Monster monster) {
 		boolean moved = true;
 		if (isBlocked(monster.column, 43 - monster.row, -1, 0) && reptonX < monster.column) {
-			if (monster.turnPending && random.nextInt(2) == 1 && state != GameConfig.stepOne) {
+			if (monster.turnPending && random.nextInt(2) == 1 && state != GameConfig.stepMoving) {
 				if (isBlocked(monster.column, 43 - monster.row, 0, -1)
 						&& 43 - reptonY > monster.row) {
 					monster.stepX = 0;
@@ -1595,14 +1595,14 @@ public class LevelScreen implements Screen {
 	}
 
 	/**
-	 * Taken when Repton is further right, or in the same column on a 1-in-3 roll outside stepOne,
+	 * Taken when Repton is further right, or in the same column on a 1-in-3 roll outside stepMoving,
 	 * which sets turnPending.
 	 */
 	public boolean tryMoveRight(Monster monster) {
 		boolean moved = true;
 		if (isBlocked(monster.column, 43 - monster.row, 1, 0)
 				&& (reptonX > monster.column || (reptonX == monster.column 
-														&& random.nextInt(3) == 1 && state != GameConfig.stepOne))) { 
+														&& random.nextInt(3) == 1 && state != GameConfig.stepMoving))) { 
 			monster.stepX = 1;
 			monster.stepY = 0;
 			monster.turnPending = false;
@@ -1651,12 +1651,12 @@ public class LevelScreen implements Screen {
 	 * is dying or timed out, so one contact costs one life.
 	 */
 	public void checkMonsterCollision(Monster monster) {
-		if (state != GameConfig.stepFour && state != GameConfig.stepFive && state != GameConfig.stepEight && state != GameConfig.stepNine) {
+		if (state != GameConfig.stepDying && state != GameConfig.stepDead && state != GameConfig.stepOutOfTime && state != GameConfig.stepTimedOut) {
 			if (overlaps((64 * reptonX + moveProgress * moveDx), 
 					64 * (43 - reptonY) + moveProgress * moveDy, 
 					64 * monster.column + monster.progress * monster.stepX, 
 					64 * monster.row + monster.progress * monster.stepY)) {
-				setState(GameConfig.stepFour);	
+				setState(GameConfig.stepDying);	
 			}
 		}
 	}
@@ -1677,7 +1677,7 @@ public class LevelScreen implements Screen {
 	}
 
 	/**
-	 * Must run before state becomes stepSeven: drawBorders and the confirm hit areas use the
+	 * Must run before state becomes stepConfirm: drawBorders and the confirm hit areas use the
 	 * dialogHeight computed here.
 	 */
 	public void showConfirmDialog() {
@@ -1692,22 +1692,22 @@ public class LevelScreen implements Screen {
 	public void drawControls() {
 		batch.setProjectionMatrix(uiCamera.combined);
 		if (System.currentTimeMillis() - lastTouchTime < GameConfig.animationTimeoutMs) { // Keep controls displayed for a while
-			if (heldButton == GameConfig.rankFour) { // Left
+			if (heldButton == GameConfig.heldLeft) { // Left
 				batch.draw(GameAssets.arrowActive, arrowLeftX, leftArrowY);
 			} else {
 				batch.draw(GameAssets.arrowLeft, arrowLeftX, leftArrowY);
 			}
-			if (heldButton ==  GameConfig.rankThree) { // Right
+			if (heldButton ==  GameConfig.heldRight) { // Right
 				batch.draw(GameAssets.arrowRightActiveRotated, arrowRightX, rightArrowY);
 			} else {
 				batch.draw(GameAssets.arrowRightRotated, arrowRightX, rightArrowY);
 			}
-			if (heldButton == GameConfig.rankOne) { // Up
+			if (heldButton == GameConfig.heldUp) { // Up
 				batch.draw(GameAssets.arrowActive, upArrowX, upArrowY);
 			} else {
 				batch.draw(GameAssets.arrow, upArrowX, upArrowY);
 			}
-			if (heldButton == GameConfig.rankTwo) { // Down
+			if (heldButton == GameConfig.heldDown) { // Down
 				batch.draw(GameAssets.arrowActiveFlipped, downArrowX, downArrowY);
 			} else {
 				batch.draw(GameAssets.arrowFlipped, downArrowX, downArrowY);

@@ -89,7 +89,7 @@ public class AddOnsTest {
         host.framesFor(400);
         Levels.tap(host, Fields.get(host.screen(), "moreLevelsBounds"));
         host.frames(15);
-        assertEquals(GameConfig.stateSeventeen, (int) Fields.get(host.screen(), "state"));
+        assertEquals(GameConfig.stateAddOns, (int) Fields.get(host.screen(), "state"));
         return host;
     }
 
@@ -136,7 +136,7 @@ public class AddOnsTest {
         // back
         host.tap(120, 780);
         host.frames(15);
-        assertEquals(GameConfig.stateOne, (int) Fields.get(host.screen(), "state"));
+        assertEquals(GameConfig.stateMenu, (int) Fields.get(host.screen(), "state"));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class LevelEndTest {
         GameHost host = startWithTwoLevels(Levels.scenario("Test", "500", "500"));
         LevelScreen level = Levels.open(host, 1, 500);
         level.level.lives = 1;
-        level.setState(GameConfig.stepFour);
+        level.setState(GameConfig.stepDying);
         host.framesFor(700);
         LevelResultScreen result = (LevelResultScreen) host.screen();
         assertTrue(Fields.get(result, "gameOver"));

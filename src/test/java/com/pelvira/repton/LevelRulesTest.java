@@ -91,7 +91,7 @@ public class LevelRulesTest {
         assertEquals(TOP + 2, level.reptonY);
         hold(KeyEvent.KEYCODE_DPAD_DOWN, 6);
         Levels.current.frames(10);
-        assertEquals(GameConfig.stepFour, level.state);
+        assertEquals(GameConfig.stepDying, level.state);
         assertEquals(GameConfig.maxLives - 1, level.level.lives);
     }
 
@@ -134,7 +134,7 @@ public class LevelRulesTest {
         // the monster comes along the tunnel and touches Repton
         Levels.current.frames(16 * 5);
         assertTrue(level.level.monsters.get(0).column > LEFT + 1);
-        assertEquals(GameConfig.stepFour, level.state);
+        assertEquals(GameConfig.stepDying, level.state);
     }
 
     @Test
@@ -188,9 +188,9 @@ public class LevelRulesTest {
         Levels.current.framesFor(1400);
         assertEquals(GameConfig.maxLives - 1, level.level.lives);
         Levels.current.framesFor(700);
-        assertEquals(GameConfig.stepNine, level.state);
+        assertEquals(GameConfig.stepTimedOut, level.state);
         Levels.tapHud(Levels.current, level.resumeBounds);
-        assertEquals(GameConfig.stepOne, level.state);
+        assertEquals(GameConfig.stepMoving, level.state);
         assertEquals(20f, (float) Fields.get(level, "timeLeft"), 0.5f);
     }
 

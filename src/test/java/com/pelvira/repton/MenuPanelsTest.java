@@ -38,7 +38,7 @@ public class MenuPanelsTest {
     private static OptionsScreen openSettings(GameHost host) {
         Levels.tap(host, Fields.get(host.screen(), "settingsBounds"));
         host.frames(15);
-        assertEquals(GameConfig.stateFour, menuState(host));
+        assertEquals(GameConfig.stateSettings, menuState(host));
         return OptionsScreen.getInstance();
     }
 
@@ -79,7 +79,7 @@ public class MenuPanelsTest {
         // a touch below the panel slides back to the menu
         host.tap(240, 790);
         host.frames(15);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
 
         GameHost.start();
         GameSettings settings = GameSettings.getInstance();
@@ -101,7 +101,7 @@ public class MenuPanelsTest {
         Levels.tap(host, Fields.get(options, "musicBox"));
         assertTrue(GameAssets.themeMusic.isPlaying());
         host.press(KeyEvent.KEYCODE_BACK, 1);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class MenuPanelsTest {
         GameHost host = Levels.menu();
         Levels.tap(host, Fields.get(host.screen(), "howToPlayBounds"));
         host.frames(15);
-        assertEquals(GameConfig.stateFourteen, menuState(host));
+        assertEquals(GameConfig.stateHelp, menuState(host));
         Object help = Fields.get(host.screen(), "helpPanel");
         for (int page = 2; page <= 6; page++) {
             Levels.tap(host, Fields.get(help, "rightIconBounds"));
@@ -146,7 +146,7 @@ public class MenuPanelsTest {
         assertTrue((float) Fields.get(help, "creditsScroll") > scroll);
         host.tap(240, 790);
         host.frames(15);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
         assertEquals(1, (int) Fields.get(help, "page"));
         Levels.tap(host, Fields.get(host.screen(), "howToPlayBounds"));
         host.frames(15);
@@ -154,7 +154,7 @@ public class MenuPanelsTest {
         Levels.tap(host, Fields.get(help, "rightIconBounds"));
         host.press(KeyEvent.KEYCODE_BACK, 1);
         host.frames(15);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
         assertEquals(1, (int) Fields.get(help, "page"));
     }
 
@@ -167,10 +167,10 @@ public class MenuPanelsTest {
         Levels.tap(host, Fields.get(help, "rightIconBounds"));
         Levels.tap(host, Fields.get(help, "leftIconBounds"));
         assertEquals(1, (int) Fields.get(help, "page"));
-        assertEquals(GameConfig.stateFourteen, menuState(host));
+        assertEquals(GameConfig.stateHelp, menuState(host));
         Levels.tap(host, Fields.get(help, "leftIconBounds"));
         host.frames(15);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
     }
 
     @Test
@@ -215,7 +215,7 @@ public class MenuPanelsTest {
         assertEquals(1, select.selectedScenarioIndex);
         host.tap(360, 780);
         host.frames(15);
-        assertEquals(GameConfig.stateTen, menuState(host));
+        assertEquals(GameConfig.stateLevels, menuState(host));
         host.tap(100, ScrollScreenBase.listBottom + rowHeight + 5);
         assertEquals(1, select.selectedLevelRow);
         assertEquals("Chameleon", select.selectedLevelName);
@@ -225,26 +225,26 @@ public class MenuPanelsTest {
         assertEquals(3, select.selectedLevelRow);
         assertEquals("Chameleon", select.selectedLevelName);
         host.tap(360, 780);
-        assertEquals(GameConfig.stateTen, menuState(host));
+        assertEquals(GameConfig.stateLevels, menuState(host));
         // BACK held for some frames steps back once, sliding to the scenarios
         host.press(KeyEvent.KEYCODE_BACK, 5);
         host.frames(15);
-        assertEquals(GameConfig.stateSeven, menuState(host));
+        assertEquals(GameConfig.stateScenarios, menuState(host));
         // the left half there slides back to the menu, with its buttons in place
         host.tap(120, 780);
         host.frames(15);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
         assertEquals(playX, GameAssets.playButton.getX(), 0f);
         Levels.tap(host, Fields.get(host.screen(), "playBounds"));
         host.frames(15);
         host.tap(360, 780);
         host.frames(15);
-        assertEquals(GameConfig.stateTen, menuState(host));
+        assertEquals(GameConfig.stateLevels, menuState(host));
         // the left half steps back to the scenarios, then BACK to the menu
         host.tap(120, 780);
         host.frames(15);
-        assertEquals(GameConfig.stateSeven, menuState(host));
+        assertEquals(GameConfig.stateScenarios, menuState(host));
         host.press(KeyEvent.KEYCODE_BACK, 1);
-        assertEquals(GameConfig.stateOne, menuState(host));
+        assertEquals(GameConfig.stateMenu, menuState(host));
     }
 }

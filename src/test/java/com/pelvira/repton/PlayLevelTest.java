@@ -60,20 +60,20 @@ public class PlayLevelTest {
         host.frames(2);
         // the pause icon, top right
         host.tap(GameConfig.screenWidth - 20, 20);
-        assertEquals(GameConfig.stepThree, level.state);
+        assertEquals(GameConfig.stepPaused, level.state);
         host.frames(20);
         assertEquals(level.cameraTargetZoom, level.zoomCamera.zoom, 0f);
         // restart asks first
         Levels.tapHud(host, level.pauseBounds);
-        assertEquals(GameConfig.stepSeven, level.state);
+        assertEquals(GameConfig.stepConfirm, level.state);
         // lose life
         host.tap(level.confirmOkBounds.x + 5, level.confirmOkBounds.y + 5);
-        assertEquals(GameConfig.stepFour, level.state);
+        assertEquals(GameConfig.stepDying, level.state);
         assertEquals(GameConfig.maxLives - 1, level.level.lives);
         host.framesFor(700);
-        assertEquals(GameConfig.stepFive, level.state);
+        assertEquals(GameConfig.stepDead, level.state);
         Levels.tapHud(host, level.resumeBounds);
-        assertEquals(GameConfig.stepOne, level.state);
+        assertEquals(GameConfig.stepMoving, level.state);
         assertEquals(level.level.startX, level.reptonX);
         assertEquals(1f, level.zoomCamera.zoom, 0f);
         // pause, then quit to the menu

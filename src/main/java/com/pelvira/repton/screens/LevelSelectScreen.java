@@ -115,7 +115,7 @@ public class LevelSelectScreen extends ScrollScreenBase implements GestureListen
 	public void setSelectionMode(int mode){
 		Gdx.input.setInputProcessor(gestureDetector);
 		
-		if(mode==GameConfig.stateTen){
+		if(mode==GameConfig.stateLevels){
 			viewHeight = listArea.height;
 			maxScroll = ( scenarios.getScenariosList().get(selectedScenarioIndex).getLevels().size() + 1) * rowHeight;
 		}
@@ -134,7 +134,7 @@ public class LevelSelectScreen extends ScrollScreenBase implements GestureListen
 			// Input y grows downward. Java division truncates toward zero, so offsets from
 			// -rowHeight+1 to -1 still give row 0.
 			if (Gdx.input.getY() < listTop  ) {
-				if(mode==GameConfig.stateTen){
+				if(mode==GameConfig.stateLevels){
 					// Example: y 300, listBottom 140, scrollY 0, rowHeight 80 give row 2. An
 					// out-of-range row is stored anyway but leaves name and id unchanged.
 					selectedLevelRow = (Gdx.input.getY() - listBottom + (int) scrollY) / rowHeight;
@@ -152,7 +152,7 @@ public class LevelSelectScreen extends ScrollScreenBase implements GestureListen
 						}
 					}
 				}
-				if(mode==GameConfig.stateSeven){
+				if(mode==GameConfig.stateScenarios){
 					selectedScenarioIndex = (Gdx.input.getY() - listBottom + (int) scrollY) / rowHeight;
 					highlightAlpha = 0.2f;
 					// Only overflow is clamped here. A negative index is left for drawLevels to

@@ -47,7 +47,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
     private float titleY = 628;
     private boolean introShown = false;
 
-    private int state = GameConfig.stateOne;
+    private int state = GameConfig.stateMenu;
 
     private OptionsScreen optionsPanel;
     private HelpScreen helpPanel;
@@ -397,7 +397,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         }
         drawCreatures(batch, stateTime);
 
-        if(state ==GameConfig.stateFourteen) {
+        if(state ==GameConfig.stateHelp) {
             batch.draw(GameAssets.reptonIdleRetroAnimation.getKeyFrame(stateTime, true), titleX, titleY);
         }
         
@@ -409,7 +409,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             batch.draw(GameAssets.transparentBackground, 0,0,480,800);
         }
 
-        if(state ==GameConfig.stateOne) {
+        if(state ==GameConfig.stateMenu) {
             batch.draw(GameAssets.reptonIdleRetroAnimation.getKeyFrame(stateTime, true), titleX, titleY);
         }
         
@@ -417,8 +417,8 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
         batch.setProjectionMatrix(camera.combined);
 
 
-        if(state == GameConfig.stateOne ||state == GameConfig.stateTwo ||state == GameConfig.stateThreeAlt ||state == GameConfig.stateEleven ||
-                state == GameConfig.stateTwelve ||state == GameConfig.stateFifteen ||state == GameConfig.stateSixteen ||state == GameConfig.stateFive ||state == GameConfig.stateSix) {
+        if(state == GameConfig.stateMenu ||state == GameConfig.stateSettingsIn ||state == GameConfig.stateSettingsOut ||state == GameConfig.stateHelpIn ||
+                state == GameConfig.stateHelpOut ||state == GameConfig.stateAddOnsIn ||state == GameConfig.stateAddOnsOut ||state == GameConfig.stateScenariosIn ||state == GameConfig.stateScenariosOut) {
             super.drawLogo(batch,0);
 
             GameAssets.playButton.draw(batch);
@@ -439,23 +439,23 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             
         }
 
-        if (state == GameConfig.stateTwo  || state == GameConfig.stateFour ||state == GameConfig.stateThreeAlt) {
+        if (state == GameConfig.stateSettingsIn  || state == GameConfig.stateSettings ||state == GameConfig.stateSettingsOut) {
            
         	optionsPanel.renderOptions(batch,optionsPanelX);
 
         }
-        else if (state ==GameConfig.stateEleven || state == GameConfig.stateFourteen ||state ==GameConfig.stateTwelve) {
+        else if (state ==GameConfig.stateHelpIn || state == GameConfig.stateHelp ||state ==GameConfig.stateHelpOut) {
         	helpPanel.render(batch,helpPanelX);
         }
-        else if (state ==GameConfig.stateFifteen || state == GameConfig.stateSeventeen ||state ==GameConfig.stateSixteen) {
+        else if (state ==GameConfig.stateAddOnsIn || state == GameConfig.stateAddOns ||state ==GameConfig.stateAddOnsOut) {
         	addOnsPanel.render(batch,addOnsPanelX);
         }
-        else if (state ==GameConfig.stateFive || state == GameConfig.stateSeven ||state == GameConfig.stateSix || state == GameConfig.stateEight || state == GameConfig.stateNine) {
+        else if (state ==GameConfig.stateScenariosIn || state == GameConfig.stateScenarios ||state == GameConfig.stateScenariosOut || state == GameConfig.stateLevelsIn || state == GameConfig.stateLevelsOut) {
 
             levelPanel.drawScenarios(batch,scenariosPanelX);
         }
 
-        if (state == GameConfig.stateEight || state == GameConfig.stateTen || state == GameConfig.stateNine) {
+        if (state == GameConfig.stateLevelsIn || state == GameConfig.stateLevels || state == GameConfig.stateLevelsOut) {
         	levelPanel.drawLevels(batch,levelsPanelX);
         }
         batch.end();
@@ -463,149 +463,149 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
     }
 
     public void updateState(float deltaTime) {
-        if (state == GameConfig.stateOne) {
+        if (state == GameConfig.stateMenu) {
             moveCreatures();
      
         }
   
-        if (state == GameConfig.stateTwo) {
+        if (state == GameConfig.stateSettingsIn) {
 
         	optionsPanelX -= slideStep;
 
             if (optionsPanelX <= 0) {
                 optionsPanelX = 0;
-                state = GameConfig.stateFour;
+                state = GameConfig.stateSettings;
             }
             totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
-        else if (state == GameConfig.stateThreeAlt) {
+        else if (state == GameConfig.stateSettingsOut) {
 
         	optionsPanelX += slideStep;
 
             if (optionsPanelX >= GameConfig.screenWidth) {
-                state = GameConfig.stateOne;
+                state = GameConfig.stateMenu;
                 soundVolume= GameSettings.getInstance().getSoundVolume();
                 musicVolume = GameSettings.getInstance().getMusicVolume();
             }
             totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
-        else if (state == GameConfig.stateEleven) {
+        else if (state == GameConfig.stateHelpIn) {
             helpPanelX-= slideStep;
            
             if (helpPanelX <= 0) {
                 helpPanelX = 0;
-                state = GameConfig.stateFourteen;
+                state = GameConfig.stateHelp;
             }
             totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
-        else if (state == GameConfig.stateTwelve) {
+        else if (state == GameConfig.stateHelpOut) {
             helpPanelX += slideStep;
             
 
             if (helpPanelX >= GameConfig.screenWidth) {
-                state = GameConfig.stateOne;
+                state = GameConfig.stateMenu;
 
             }
             totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
-        else if (state == GameConfig.stateFifteen) {
+        else if (state == GameConfig.stateAddOnsIn) {
 
         	addOnsPanelX -= slideStep;
 
            
             if (addOnsPanelX <= 0) {
             	addOnsPanelX= 0;
-                state = GameConfig.stateSeventeen;
+                state = GameConfig.stateAddOns;
             }
             totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
-        else if (state == GameConfig.stateSixteen) {
+        else if (state == GameConfig.stateAddOnsOut) {
             addOnsPanelX+= slideStep;
             
 
             if (addOnsPanelX >= GameConfig.screenWidth) {
-                state = GameConfig.stateOne;
+                state = GameConfig.stateMenu;
 
             }
             totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
   
-        else if (state == GameConfig.stateFour) {
+        else if (state == GameConfig.stateSettings) {
 
         	optionsPanel.handleInput(game,deltaTime);
         }
   
-        else if (state == GameConfig.stateFourteen) {
+        else if (state == GameConfig.stateHelp) {
           helpPanel.update(game,deltaTime);
               
         }
-        else if (state == GameConfig.stateSeventeen) {
+        else if (state == GameConfig.stateAddOns) {
             addOnsPanel.update(game, deltaTime);
         }
-        else if (state == GameConfig.stateSeven || state == GameConfig.stateTen) {
+        else if (state == GameConfig.stateScenarios || state == GameConfig.stateLevels) {
         	levelPanel.updateSelection(game,deltaTime,state);
         }
-        if (state == GameConfig.stateFive) {
+        if (state == GameConfig.stateScenariosIn) {
             scenariosPanelX -= slideStep;
 
             if (scenariosPanelX <= 0) {
            	 scenariosPanelX = 0;
-                state = GameConfig.stateSeven;
+                state = GameConfig.stateScenarios;
             }
             totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
-        else if (state == GameConfig.stateSix) {
+        else if (state == GameConfig.stateScenariosOut) {
             scenariosPanelX += slideStep;
 
             if (scenariosPanelX >= GameConfig.screenWidth) {
-                state = GameConfig.stateOne;
+                state = GameConfig.stateMenu;
 
             }
             totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
-        else if (state == GameConfig.stateEight) {
+        else if (state == GameConfig.stateLevelsIn) {
             levelsPanelX -= slideStep;
 
             if (levelsPanelX <= 0) {
            	 levelsPanelX = 0;
-                state = GameConfig.stateTen;
+                state = GameConfig.stateLevels;
                //check on game mode selection
             	LevelSelectScreen.getInstance().setSelectionMode(state);
             }
             totalSlide -= GameConfig.menuSlideStep;
             slidePanels(-1);
         }
-        else if (state == GameConfig.stateNine) {
+        else if (state == GameConfig.stateLevelsOut) {
             levelsPanelX += slideStep;
 
             if (levelsPanelX >= GameConfig.screenWidth) {
-                state = GameConfig.stateSeven;
+                state = GameConfig.stateScenarios;
 
             }
             totalSlide += GameConfig.menuSlideStep;
             slidePanels(1);
         }
         if (Gdx.input.isKeyJustPressed(Keys.BACK)) {
-            if (state == GameConfig.stateOne && System.currentTimeMillis() - exitTime > 300) {
+            if (state == GameConfig.stateMenu && System.currentTimeMillis() - exitTime > 300) {
                 Gdx.app.exit();
             }
-            else if (state == GameConfig.stateFourteen || state == GameConfig.stateSeventeen || state == GameConfig.stateFour || state == GameConfig.stateSeven) {
-                if(state == GameConfig.stateFourteen)
+            else if (state == GameConfig.stateHelp || state == GameConfig.stateAddOns || state == GameConfig.stateSettings || state == GameConfig.stateScenarios) {
+                if(state == GameConfig.stateHelp)
                 	helpPanel.page = 1;
-                state = GameConfig.stateOne;
+                state = GameConfig.stateMenu;
                 exitTime = System.currentTimeMillis();
                 slideButtonsIn();
             }
-            else if (state == GameConfig.stateTen) {
-                state = GameConfig.stateNine;
+            else if (state == GameConfig.stateLevels) {
+                state = GameConfig.stateLevelsOut;
                 exitTime = System.currentTimeMillis();
                 LevelSelectScreen.getInstance().scrollY = 0;
                 LevelSelectScreen.getInstance().setSelectionMode(state);
@@ -619,10 +619,10 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
             
             
             //Check Touch Areas
-            if (state == GameConfig.stateOne) {
+            if (state == GameConfig.stateMenu) {
                 if (RectangleUtil.containsPoint(settingsBounds,x,y)) {
                 	optionsPanelX = Gdx.graphics.getWidth();
-                    state = GameConfig.stateTwo;
+                    state = GameConfig.stateSettingsIn;
                     GameAssets.loadRedBorders();
                     if (GameSettings.getInstance().isPlaySounds()) {
                         GameAssets.mouseClickSound.play(soundVolume);
@@ -630,7 +630,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 }
                 else if (RectangleUtil.containsPoint(howToPlayBounds,x,y)) {
                 	helpPanelX = Gdx.graphics.getWidth();
-                	state = GameConfig.stateEleven;
+                	state = GameConfig.stateHelpIn;
                 	
                 	HelpScreen.getInstance().resetCreditsScroll();
                 	HelpScreen.getInstance().placedSprites.clear();
@@ -643,7 +643,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 else if (RectangleUtil.containsPoint(moreLevelsBounds,x,y)) {
                 	PurchaseHelper.getInstance().loadLocalPricing();
                 	addOnsPanelX = Gdx.graphics.getWidth();
-                	state = GameConfig.stateFifteen;
+                	state = GameConfig.stateAddOnsIn;
                     AddOnsScreen.getInstance().scrollOffset = 0;
                     AddOnsScreen.getInstance().updateLayout();
                 	GameAssets.loadOrangeBorders();
@@ -654,7 +654,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
                 else if (RectangleUtil.containsPoint(playBounds,x,y)) {
                 	scenariosPanelX = Gdx.graphics.getWidth();
-                    state = GameConfig.stateFive;
+                    state = GameConfig.stateScenariosIn;
                     GameAssets.loadGreenBorders();
                     LevelSelectScreen.getInstance().scrollY = 0;
                 	LevelSelectScreen.getInstance().setSelectionMode(state);
@@ -678,16 +678,16 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                     }
                 }
             }
-            else if (state == GameConfig.stateFour) {
+            else if (state == GameConfig.stateSettings) {
                 if (y < listBottom - 20) {
-                    state = GameConfig.stateThreeAlt;
+                    state = GameConfig.stateSettingsOut;
 
                     if (GameSettings.getInstance().isPlaySounds()) {
                         GameAssets.mouseClickSound.play(soundVolume);
                     }
                 }
             }
-            else if (state == GameConfig.stateFourteen) {
+            else if (state == GameConfig.stateHelp) {
                 if(helpPanel.page < 6){
                 
                    if (RectangleUtil.containsPoint(helpPanel.leftIconBounds,x,y)) {
@@ -695,7 +695,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 	                       GameAssets.mouseClickSound.play(soundVolume);
 	                   }
 	                   if (helpPanel.page == 1) {
-	                	   state = GameConfig.stateTwelve;
+	                	   state = GameConfig.stateHelpOut;
 	
 	                   }
 	                   else {
@@ -715,12 +715,12 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                 }
                 else {
                     if (y < listBottom - 20) {
-                        state = GameConfig.stateTwelve;
+                        state = GameConfig.stateHelpOut;
                         helpPanel.page = 1;
                     }
                 }
             }
-            else if (state == GameConfig.stateSeven) {
+            else if (state == GameConfig.stateScenarios) {
                 if (y < listBottom - 20) {
 
                     if (GameSettings.getInstance().isPlaySounds()) {
@@ -728,17 +728,17 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                     }
 
                     if(x < GameConfig.screenWidth/2)
-                        state = GameConfig.stateSix;
+                        state = GameConfig.stateScenariosOut;
                     else {
                         levelsPanelX = Gdx.graphics.getWidth();
-                        state = GameConfig.stateEight;
+                        state = GameConfig.stateLevelsIn;
                         LevelSelectScreen.getInstance().scrollY = 0;
                         
                     }
 
                  }
              }
-            else if (state == GameConfig.stateSeventeen) {
+            else if (state == GameConfig.stateAddOns) {
                 if (y < listBottom - 20) {
 
                     if (GameSettings.getInstance().isPlaySounds()) {
@@ -746,7 +746,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                     }
 
                     if(x < GameConfig.screenWidth/2)
-                        state = GameConfig.stateSixteen;
+                        state = GameConfig.stateAddOnsOut;
                     else {
                         if(Gdx.files.isLocalStorageAvailable() && Gdx.app.getType().equals(ApplicationType.Android)){
                             Gdx.app.log(GameConfig.logTag,"Local Storage Path:  " + Gdx.files.getLocalStoragePath());
@@ -793,7 +793,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
 
                 }
             }
-            else if (state == GameConfig.stateTen) {
+            else if (state == GameConfig.stateLevels) {
                 if (y < listBottom - 20) {
 
                     if (GameSettings.getInstance().isPlaySounds()) {
@@ -801,7 +801,7 @@ public class MainMenuScreen extends ScrollScreenBase implements Screen, GestureL
                     }
 
                     if(x < GameConfig.screenWidth/2) {
-                    	state = GameConfig.stateNine;
+                    	state = GameConfig.stateLevelsOut;
                     	LevelSelectScreen.getInstance().scrollY = 0;
                     	LevelSelectScreen.getInstance().setSelectionMode(state);
                     }
