@@ -554,7 +554,7 @@ public class LevelScreen implements Screen {
 						score += GameConfig.bonusScoreWeight;
 					}
 					((TiledMapTileLayer) map.getLayers().get(0)).setCell(reptonX, 43 - reptonY, null); // Earth is dug away
-					level.grid[reptonY][reptonX] = GameConfig.playerTile; // Mark square as vacant		
+					level.grid[reptonY][reptonX] = GameConfig.playerTile; // Mark the square Repton stands on
 				}
 			} else {
 				if (moveProgress == 0)
@@ -1576,8 +1576,8 @@ public class LevelScreen implements Screen {
 	}
 	
 	/**
-	 * Three frames at 0.17 s make one flash of about 0.51 s; flashX returns to -1 so startDiamondFlash
-	 * can pick again. Nothing is drawn once the diamond has been collected.
+	 * Three frames at 0.17 s make one flash of about 0.51 s; flashX returns to -1 so
+	 * startDiamondFlash can pick again. Nothing is drawn once the diamond has been collected.
 	 */
 	public void drawDiamondFlash(SpriteBatch nextBatch) {
 		if (diamondFlashing == true) {
